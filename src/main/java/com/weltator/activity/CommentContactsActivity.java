@@ -173,7 +173,7 @@ public class CommentContactsActivity extends BaseActivity implements TitleBar.On
     public void onRefresh() {
         // Shows the header indicator for refreshes that do not come from a pull, then requests the
         // same way a pull-down does.
-        mPullToRefreshListView.showHeadRefreshing();
+        mPullToRefreshListView.setRefreshing();
         refresh();
     }
 

@@ -79,6 +79,8 @@ public class AppConstant {
 
     public final static String URL_APP_PROTOCOL =API_URL + "/friend/protocol";//得到app的合作协议
 
+    public final static String URL_GET_IM_TOKEN = API_URL + "/sso/gettoken";//获取IM token
+
     /**
      * 关键词
      */

@@ -1,0 +1,35 @@
+package com.weltator.entity;
+
+/**
+ * 首页广告.
+ */
+public class Banner {
+
+    private String img;
+    private String url;
+    private String title;
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

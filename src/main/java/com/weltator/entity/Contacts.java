@@ -1,0 +1,26 @@
+package com.weltator.entity;
+
+/**
+ * 通讯录中的一个联系人.
+ */
+public class Contacts {
+
+    private String name;
+    private String phone;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+}
