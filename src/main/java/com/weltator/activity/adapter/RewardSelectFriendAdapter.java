@@ -114,10 +114,10 @@ public class RewardSelectFriendAdapter extends BaseAdapter{
 			public IListCheckWorkView iListCheckWorkView;
 			
 			/**
-			 * xUtils binds this to the check image during ViewUtils.inject. It passes the row's
+			 * xUtils binds this to the row during ViewUtils.inject. It passes the row's
 			 * current position.
 			 */
-			@OnClick(R.id.reward_release_selectfriend_check)
+			@OnClick(R.id.rl_reward_release_selectfriend)
 			public void onClick(View v){
 				iListCheckWorkView.onItemChildClick(v, position);
 			}
