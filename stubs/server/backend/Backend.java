@@ -563,6 +563,7 @@ public class Backend {
         route("/sso/gettoken", this::imToken);
         route("/im/connect", r -> map("userId", String.valueOf(imUser(r))));
         route("/im/poll", this::imPoll);
+        route("/im/send", this::imSend);
         route("/mobile/checkversion", this::checkVersion);
         route("/download/weltator.apk", r -> new Raw(200, "application/vnd.android.package-archive", apk()));
         route("/index.dfs.php", this::upload);
@@ -1130,6 +1131,19 @@ public class Backend {
     private Object imPoll(Req r) {
         List<Map<String, Object>> q = imQueues.remove(imUser(r));
         return map("list", q == null ? new ArrayList<>() : q);
+    }
+
+    /** Queues a text message of the token's user for the user targetId. */
+    private Object imSend(Req r) {
+        int from = imUser(r);
+        User to = users.get(r.intParam("targetId", 0));
+        if (to == null) {
+            throw new Fail("E0000104", "该用户不存在");
+        }
+        imQueues.computeIfAbsent(to.uid, k -> new ArrayList<>()).add(map("objectName", "RC:TxtMsg",
+                "sourceUserId", String.valueOf(from), "targetUserId", String.valueOf(to.uid),
+                "content", r.param("content"), "sentTime", System.currentTimeMillis()));
+        return "";
     }
 
     /** Queues a contact notification for to, sent by from. */

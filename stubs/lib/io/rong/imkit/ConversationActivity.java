@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -21,7 +22,8 @@ import io.rong.imlib.model.Message;
 
 /**
  * Plain chat screen, opened with data {@code rong://<package>/conversation/<type>?targetId=...&title=...}:
- * the conversation's title and its messages as text lines. While shown, the conversation has no unread messages.
+ * the conversation's title, its messages as text lines and a text input with a send button. While shown, the
+ * conversation has no unread messages.
  * The settings button opens the app's {@code im://<package>/conversationSetting/<type>?targetId=...} screen.
  */
 public class ConversationActivity extends Activity {
@@ -59,6 +61,20 @@ public class ConversationActivity extends Activity {
         ScrollView scroll = new ScrollView(this);
         scroll.addView(mLines);
         root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        LinearLayout input = new LinearLayout(this);
+        input.setPadding(pad, 0, pad, pad);
+        final EditText text = new EditText(this);
+        input.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        Button send = new Button(this);
+        send.setText("发送");
+        send.setOnClickListener(v -> {
+            if (text.getText().length() > 0) {
+                RongIM.getInstance().getRongIMClient().sendTextMessage(mType, mTargetId, text.getText().toString());
+                text.setText("");
+            }
+        });
+        input.addView(send);
+        root.addView(input);
         setContentView(root);
     }
 

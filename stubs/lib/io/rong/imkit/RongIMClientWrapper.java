@@ -1,5 +1,5 @@
 // Replaces RongIMClientWrapper of the RongCloud IM kit: a small replacement written for this project.
-// It talks to the replacement server's /im/connect and /im/poll (the IM contract of stubs/server).
+// It talks to the replacement server's /im/connect, /im/poll and /im/send (the IM contract of stubs/server).
 package io.rong.imkit;
 
 import android.os.Handler;
@@ -25,6 +25,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.PublicServiceProfileList;
 import io.rong.message.ContactNotificationMessage;
+import io.rong.message.TextMessage;
 
 /**
  * The IM client: connects with a token, polls the server for messages on a background thread while connected,
@@ -44,6 +45,9 @@ public class RongIMClientWrapper {
     private final List<Runnable> mWatchers = new ArrayList<>();
     /** Bumped on every connect and disconnect; a poller runs only while its session is current. */
     private volatile int mSession;
+    /** The token and user id of the current connection. */
+    private String mToken;
+    private String mUserId;
 
     RongIMClientWrapper() {
     }
@@ -60,12 +64,14 @@ public class RongIMClientWrapper {
         final int session = ++mSession;
         new Thread(() -> {
             try {
-                JSONObject answer = get("connect", token);
+                JSONObject answer = get("connect", token, "");
                 String code = answer.optString("code");
                 if ("E0000000".equals(code)) {
                     final String userId = answer.getJSONObject("data").getString("userId");
                     MAIN.post(() -> {
                         if (session == mSession) {
+                            mToken = token;
+                            mUserId = userId;
                             reportStatus(ConnectionStatus.CONNECTED);
                             if (callback != null) {
                                 callback.onSuccess(userId);
@@ -97,13 +103,14 @@ public class RongIMClientWrapper {
     /** Stops polling and reports DISCONNECTED. */
     void disconnect() {
         mSession++;
+        mToken = null;
         MAIN.post(() -> reportStatus(ConnectionStatus.DISCONNECTED));
     }
 
     private void poll(String token, int session) {
         while (session == mSession) {
             try {
-                JSONArray list = get("poll", token).getJSONObject("data").optJSONArray("list");
+                JSONArray list = get("poll", token, "").getJSONObject("data").optJSONArray("list");
                 final List<Message> received = new ArrayList<>();
                 for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject o = list.getJSONObject(i);
@@ -113,6 +120,10 @@ public class RongIMClientWrapper {
                                 o.optString("targetUserId"), o.optString("message"), o.optString("extra"));
                         received.add(new Message(Conversation.ConversationType.SYSTEM, source, source, content,
                                 o.optLong("sentTime", System.currentTimeMillis())));
+                    } else if ("RC:TxtMsg".equals(o.optString("objectName"))) {
+                        String source = o.optString("sourceUserId");
+                        received.add(new Message(Conversation.ConversationType.PRIVATE, source, source,
+                                new TextMessage(o.optString("content")), o.optLong("sentTime", System.currentTimeMillis())));
                     }
                 }
                 if (!received.isEmpty()) {
@@ -136,12 +147,7 @@ public class RongIMClientWrapper {
         }
         for (int i = 0; i < messages.size(); i++) {
             Message message = messages.get(i);
-            Conversation conversation = getConversation(message.getConversationType(), message.getTargetId());
-            if (conversation == null) {
-                conversation = new Conversation(message.getConversationType(), message.getTargetId());
-                mConversations.add(conversation);
-            }
-            conversation.getMessages().add(message);
+            Conversation conversation = add(message);
             conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
             changed();
             if (sReceiveMessageListener != null) {
@@ -150,14 +156,46 @@ public class RongIMClientWrapper {
         }
     }
 
+    /** Adds the message to its conversation, which is made when there is none. */
+    private Conversation add(Message message) {
+        Conversation conversation = getConversation(message.getConversationType(), message.getTargetId());
+        if (conversation == null) {
+            conversation = new Conversation(message.getConversationType(), message.getTargetId());
+            mConversations.add(conversation);
+        }
+        conversation.getMessages().add(message);
+        return conversation;
+    }
+
+    /**
+     * Sends a text to a private conversation while connected: the message joins the conversation at once, and
+     * the server's /im/send relays it to the target (a failure is only logged).
+     */
+    public void sendTextMessage(Conversation.ConversationType type, final String targetId, final String text) {
+        final String token = mToken;
+        if (token == null) {
+            return;
+        }
+        add(new Message(type, targetId, mUserId, new TextMessage(text), System.currentTimeMillis()));
+        changed();
+        new Thread(() -> {
+            try {
+                get("send", token, "&targetId=" + URLEncoder.encode(targetId, "UTF-8")
+                        + "&content=" + URLEncoder.encode(text, "UTF-8"));
+            } catch (Exception e) {
+                Log.w(TAG, "send failed: " + e);
+            }
+        }, "im-send").start();
+    }
+
     private static void reportStatus(ConnectionStatus status) {
         if (sConnectionStatusListener != null) {
             sConnectionStatusListener.onChanged(status);
         }
     }
 
-    private static JSONObject get(String path, String token) throws IOException, JSONException {
-        URL url = new URL(BASE_URL + path + "?token=" + URLEncoder.encode(token, "UTF-8"));
+    private static JSONObject get(String path, String token, String query) throws IOException, JSONException {
+        URL url = new URL(BASE_URL + path + "?token=" + URLEncoder.encode(token, "UTF-8") + query);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
