@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -41,7 +40,6 @@ import com.weltator.activity.WecomeActivity;
 import com.weltator.app.AppConstant;
 import com.weltator.entity.User;
 import com.weltator.manager.UserManager;
-import com.weltator.util.EventFactory;
 import com.weltator.util.SharedPreferencesUtil;
 import com.weltator.util.http.NetUtils;
 import com.weltator.widget.CustomDialog;
@@ -56,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -81,9 +78,6 @@ public class AccountJobsTest {
     public void setUp() throws Exception {
         server = AppRun.startServer();
         app = RuntimeEnvironment.getApplication();
-        // Each test has a new Application: broadcasts must not reach activities left resumed by earlier tests.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(EventFactory.class, "mEventFactory", null);
     }
 
     @After

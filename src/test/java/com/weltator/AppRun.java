@@ -2,12 +2,19 @@ package com.weltator;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.weltator.app.IMEvent;
+import com.weltator.app.JYApplication;
+import com.weltator.util.EventFactory;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import io.rong.imkit.RongIM;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +24,19 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the replacement server on a free port and routes every HTTP request of the app to it. */
+    /**
+     * Starts the replacement server on a free port and routes every HTTP request of the app to it. Each test runs
+     * in a new Application, but the JVM keeps the statics of the test before (broadcasts, IM listeners bound to
+     * its context, the count of started activities, IM conversations): they are set as a new process has them.
+     */
     public static Backend startServer() throws Exception {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(EventFactory.class, "mEventFactory", null);
+        ReflectionHelpers.setStaticField(IMEvent.class, "mIMEvent", null);
+        IMEvent.init(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(JYApplication.class, "startedActivityCount", 0);
+        RongIM.getInstance().logout();
+        RongIM.getInstance().getRongIMClient().clearConversations();
         Backend server = Backend.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

@@ -24,8 +24,6 @@ import com.weltator.activity.ReportActivity;
 import com.weltator.activity.SecretaryDetailActivity;
 import com.weltator.activity.ThankReportActivity;
 import com.weltator.app.IMContext;
-import com.weltator.app.IMEvent;
-import com.weltator.app.JYApplication;
 import com.weltator.manager.ContactsManager;
 import com.weltator.photopicker.ItemImageInfo;
 import com.weltator.util.SharedPreferencesUtil;
@@ -70,7 +68,6 @@ public class HomeMessageJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
-        freshProcess();
     }
 
     @After
@@ -391,21 +388,6 @@ public class HomeMessageJobsTest {
     }
 
     // ---- helpers ----
-
-    /**
-     * Each test is a new app process, but the JVM keeps the statics of the last test: the IM listeners (bound to
-     * the last test's context and database), the count of started activities and the IM conversations.
-     */
-    private static void freshProcess() throws Exception {
-        java.lang.reflect.Field event = IMEvent.class.getDeclaredField("mIMEvent");
-        event.setAccessible(true);
-        event.set(null, null);
-        IMEvent.init(RuntimeEnvironment.getApplication());
-        java.lang.reflect.Field started = JYApplication.class.getDeclaredField("startedActivityCount");
-        started.setAccessible(true);
-        started.set(null, 0);
-        RongIM.getInstance().getRongIMClient().clearConversations();
-    }
 
     /** Logs in through LoginActivity, opens home and waits until IM is connected (progress closed). */
     private static MainActivity home(String phone) throws Exception {

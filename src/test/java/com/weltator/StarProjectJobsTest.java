@@ -135,6 +135,7 @@ public class StarProjectJobsTest {
     public void projectDetailAndComments() throws Exception {
         login(Backend.SEED_PHONE_1);
         StarProjectActivity list = openList(StarProjectActivity.TYPE_LIST);
+        titles(list);
         StarProject project = (StarProject) listView(list).getItemAtPosition(2); // 城市记忆影像馆
         StarProjectJobsTest.<String>call(done -> new SquareInfoManager().addComment(project.getModule(), project.getId(), "很有意义的项目", done));
         StarProjectJobsTest.<Integer>call(done -> new SquareInfoManager().toPraise(2, project.getId(), false, done));
