@@ -17,21 +17,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Function;
-import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -55,8 +50,7 @@ import javax.imageio.ImageIO;
  * <p>
  * Seed accounts (password 123456): 13800000001 张伟 (uid 1001), 13800000002 李娜 (uid 1002), and the
  * banned 13800000003 王强 (uid 1003, status 1, stopdate 2099-12-31).
- * A newer app version is offered only when one is set ({@link #setLatestVersion}, or the system properties
- * backend.version.code / .name / .forced / .content; backend.apk names the file served as the APK).
+ * A newer app version is offered only when one is set ({@link #setLatestVersion}).
  */
 public class Backend {
 
@@ -142,14 +136,6 @@ public class Backend {
         public int intParam(String name, int def) {
             try {
                 return Integer.parseInt(param(name).trim());
-            } catch (NumberFormatException e) {
-                return def;
-            }
-        }
-
-        public long longParam(String name, long def) {
-            try {
-                return Long.parseLong(param(name).trim());
             } catch (NumberFormatException e) {
                 return def;
             }
@@ -448,41 +434,6 @@ public class Backend {
         return m;
     }
 
-    /**
-     * maxid/minid/up paging (server.md §1) over items listed newest first with ascending ids as cursor:
-     * answers {list, maxid, minid}.
-     */
-    static <T> Map<String, Object> page(List<T> newestFirst, ToIntFunction<T> id, Req r, Function<T, ?> view) {
-        int maxid = r.intParam("maxid", 0), minid = r.intParam("minid", 0);
-        int size = r.intParam("pagesize", 10);
-        size = size > 0 ? size : 10;
-        List<T> out = new ArrayList<>();
-        if (r.intParam("up", 0) == 1 && maxid > 0) {
-            List<T> above = new ArrayList<>();
-            for (T t : newestFirst) {
-                if (id.applyAsInt(t) > maxid) {
-                    above.add(t);
-                }
-            }
-            out.addAll(above.subList(Math.max(0, above.size() - size), above.size()));
-        } else {
-            boolean older = r.intParam("up", 0) == 0 && minid > 0;
-            for (T t : newestFirst) {
-                if (out.size() < size && (!older || id.applyAsInt(t) < minid)) {
-                    out.add(t);
-                }
-            }
-        }
-        int newMax = maxid, newMin = minid > 0 ? minid : Integer.MAX_VALUE;
-        List<Object> list = new ArrayList<>();
-        for (T t : out) {
-            newMax = Math.max(newMax, id.applyAsInt(t));
-            newMin = Math.min(newMin, id.applyAsInt(t));
-            list.add(view.apply(t));
-        }
-        return map("list", list, "maxid", newMax, "minid", newMin == Integer.MAX_VALUE ? 0 : newMin);
-    }
-
     private String token(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
@@ -596,11 +547,6 @@ public class Backend {
         User banned = addUser(BANNED_PHONE, BANNED_PASSWORD, "王强", "深圳华远电子有限公司", "销售总监", "深圳", 311);
         banned.status = 1;
         banned.stopdate = "2099-12-31";
-
-        versionCode = Integer.getInteger("backend.version.code", 0);
-        versionName = System.getProperty("backend.version.name", "");
-        versionForced = Integer.getInteger("backend.version.forced", 0);
-        versionContent = System.getProperty("backend.version.content", "修复了一些问题，提升了稳定性。");
     }
 
     private void industry(String top, Object... levels) {
@@ -643,7 +589,7 @@ public class Backend {
         return r.param("phonenumber").replace(" ", "");
     }
 
-    private User byPhone(String phone) {
+    User byPhone(String phone) {
         for (User u : users.values()) {
             if (u.phone.equals(phone)) {
                 return u;
@@ -851,12 +797,8 @@ public class Backend {
         }
         Map<String, Object> d = map("user", u, "status", status,
                 "allowEidtName", u.uid == me.uid ? u.allowEidtName : 0,
-                "dynamic", map("count", 0, "content", "", "img", ""),
                 "workaccess", rowsOf(works, u.uid), "userEdu", rowsOf(edus, u.uid), "contacts", contacts);
-        Map<String, Object> fromSquare = square.forContact(me.uid, u.uid);
-        if (fromSquare != null) {
-            d.putAll(fromSquare);
-        }
+        d.putAll(square.forContact(me.uid, u.uid));
         if (u.uid != me.uid) {
             visits.removeIf(v -> v[1] == me.uid && v[2] == u.uid);
             int id = nextVisitId++;
@@ -874,8 +816,7 @@ public class Backend {
                 mine.add(v);
             }
         }
-        Collections.reverse(mine);
-        return page(mine, v -> v[0], r, v -> {
+        return Square.page(r, mine, v -> v[0], v -> {
             User u = users.get(v[1]);
             return map("uid", u.uid, "username", u.username, "avatar", imageUrl(u.avatar), "company", u.company,
                     "position", u.position, "last_visit_time", visitTimes.get(v[0]));
@@ -1165,17 +1106,12 @@ public class Backend {
 
     private byte[] apk() throws IOException {
         if (apk == null) {
-            String file = System.getProperty("backend.apk");
-            if (file != null) {
-                apk = Files.readAllBytes(Paths.get(file));
-            } else {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                    zip.putNextEntry(new ZipEntry("README.txt"));
-                    zip.write("placeholder package of the replacement backend".getBytes(StandardCharsets.UTF_8));
-                }
-                apk = bytes.toByteArray();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.putNextEntry(new ZipEntry("README.txt"));
+                zip.write("placeholder package of the replacement backend".getBytes(StandardCharsets.UTF_8));
             }
+            apk = bytes.toByteArray();
         }
         return apk;
     }

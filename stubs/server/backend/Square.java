@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -18,6 +17,8 @@ import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
 
 import javax.imageio.ImageIO;
+
+import static backend.Backend.map;
 
 /**
  * The square part of a small replacement for the app's backend, written for this project (it is not the
@@ -244,9 +245,9 @@ public class Square {
     /**
      * List paging with maxid/minid/up: up=1 gives rows above maxid (the oldest of them when maxid &gt; 0, else the
      * newest), up=0 rows below minid (0 = the newest); answers the list newest first with the bounds of all the
-     * client holds.
+     * client holds. Backend's visit list uses it too.
      */
-    private <T> Map<String, Object> page(Backend.Req r, List<T> rows, ToIntFunction<T> id, Function<T, Object> json) {
+    static <T> Map<String, Object> page(Backend.Req r, List<T> rows, ToIntFunction<T> id, Function<T, Object> json) {
         int maxid = r.intParam("maxid", 0), minid = r.intParam("minid", 0);
         int size = r.intParam("pagesize", PAGE) > 0 ? r.intParam("pagesize", PAGE) : PAGE;
         List<T> got = r.intParam("up", 1) == 1 ? slice(rows, id, maxid, 0, maxid > 0, size)
@@ -416,14 +417,6 @@ public class Square {
         return out.isEmpty() ? null : out.get(0);
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
     // ---- seed data ----
 
     private void seed() {
@@ -453,13 +446,8 @@ public class Square {
 
     /** The uid of a seeded account (0 if Backend has none with that phone). */
     private int seedUid(String phone) {
-        for (int uid = 1; uid < 2000; uid++) {
-            Backend.User u = b.user(uid);
-            if (u != null && u.phone.equals(phone)) {
-                return uid;
-            }
-        }
-        return 0;
+        Backend.User u = b.byPhone(phone);
+        return u == null ? 0 : u.uid;
     }
 
     private void project(int uid, int directionId, String direction, String title, String intro, String content,

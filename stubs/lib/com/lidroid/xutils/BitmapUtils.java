@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.LruCache;
 import android.view.View;
@@ -32,7 +31,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Loads a URL (over HttpURLConnection) or a file path into a view off the main thread: an ImageView gets
- * the bitmap, another view its background. Bitmaps are scaled down to the max size (the screen by default)
+ * the bitmap, another view its background. Bitmaps are scaled down to the screen size
  * and kept in a memory cache; downloaded images also in a disk cache. When a view is given a new URL, the
  * answer of its older one is dropped. Call display on the main thread.
  */
@@ -50,108 +49,45 @@ public class BitmapUtils {
 
     private final Context context;
     private final File diskCacheDir;
-    private Drawable loadingDrawable;
-    private Drawable failedDrawable;
-    private int maxWidth;
-    private int maxHeight;
-    private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
-    private boolean memoryCacheEnabled = true;
-    private boolean diskCacheEnabled = true;
+    private final int maxWidth;
+    private final int maxHeight;
     private final Object pauseLock = new Object();
     private boolean paused;
 
     public BitmapUtils(Context context) {
-        this(context, null);
-    }
-
-    public BitmapUtils(Context context, String diskCachePath) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        diskCacheDir = diskCachePath != null ? new File(diskCachePath) : new File(this.context.getCacheDir(), "xBitmapCache");
+        diskCacheDir = new File(this.context.getCacheDir(), "xBitmapCache");
         DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
         maxWidth = dm.widthPixels;
         maxHeight = dm.heightPixels;
     }
 
-    public BitmapUtils configDefaultLoadingImage(int resId) {
-        return configDefaultLoadingImage(context.getDrawable(resId));
-    }
-
-    public BitmapUtils configDefaultLoadingImage(Drawable drawable) {
-        loadingDrawable = drawable;
-        return this;
-    }
-
-    public BitmapUtils configDefaultLoadingImage(Bitmap bitmap) {
-        return configDefaultLoadingImage(new BitmapDrawable(context.getResources(), bitmap));
-    }
-
-    public BitmapUtils configDefaultLoadFailedImage(int resId) {
-        return configDefaultLoadFailedImage(context.getDrawable(resId));
-    }
-
-    public BitmapUtils configDefaultLoadFailedImage(Drawable drawable) {
-        failedDrawable = drawable;
-        return this;
-    }
-
-    public BitmapUtils configDefaultLoadFailedImage(Bitmap bitmap) {
-        return configDefaultLoadFailedImage(new BitmapDrawable(context.getResources(), bitmap));
-    }
-
-    public BitmapUtils configDefaultBitmapMaxSize(int maxWidth, int maxHeight) {
-        this.maxWidth = maxWidth;
-        this.maxHeight = maxHeight;
-        return this;
-    }
-
-    public BitmapUtils configDefaultBitmapConfig(Bitmap.Config config) {
-        bitmapConfig = config;
-        return this;
-    }
-
-    public BitmapUtils configThreadPoolSize(int size) {
-        XUtil.resize(POOL, size);
-        return this;
-    }
-
-    public BitmapUtils configMemoryCacheEnabled(boolean enabled) {
-        memoryCacheEnabled = enabled;
-        return this;
-    }
-
-    public BitmapUtils configDiskCacheEnabled(boolean enabled) {
-        diskCacheEnabled = enabled;
-        return this;
-    }
-
-    /** Shows the image of uri (an http(s) URL or a file path) in the view; the failed image if it can't. */
+    /** Shows the image of uri (an http(s) URL or a file path) in the view; leaves it as it is if it can't. */
     public <T extends View> void display(final T container, final String uri) {
         if (container == null) {
             return;
         }
         if (uri == null || uri.isEmpty()) {
             PENDING.remove(container);
-            show(container, failedDrawable);
             return;
         }
         final String key = uri + "#" + maxWidth + "x" + maxHeight;
         PENDING.put(container, key);
-        Bitmap cached = memoryCacheEnabled ? MEMORY.get(key) : null;
+        Bitmap cached = MEMORY.get(key);
         if (cached != null) {
             PENDING.remove(container);
             show(container, cached);
             return;
         }
-        show(container, loadingDrawable);
         POOL.execute(() -> {
             final Bitmap bitmap = load(uri);
-            if (bitmap != null && memoryCacheEnabled) {
+            if (bitmap != null) {
                 MEMORY.put(key, bitmap);
             }
             XUtil.post(() -> {
                 if (key.equals(PENDING.get(container))) {
                     PENDING.remove(container);
-                    show(container, bitmap != null ? bitmap : failedDrawable);
+                    show(container, bitmap);
                 }
             });
         });
@@ -182,7 +118,7 @@ public class BitmapUtils {
             byte[] data;
             if (uri.startsWith("http://") || uri.startsWith("https://")) {
                 File cacheFile = new File(diskCacheDir, md5(uri));
-                if (diskCacheEnabled && cacheFile.isFile()) {
+                if (cacheFile.isFile()) {
                     data = XUtil.readBytes(new FileInputStream(cacheFile));
                 } else {
                     HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
@@ -193,7 +129,7 @@ public class BitmapUtils {
                         throw new IOException("HTTP " + conn.getResponseCode() + " for " + uri);
                     }
                     data = XUtil.readBytes(conn.getInputStream());
-                    if (diskCacheEnabled && (diskCacheDir.isDirectory() || diskCacheDir.mkdirs())) {
+                    if (diskCacheDir.isDirectory() || diskCacheDir.mkdirs()) {
                         try (OutputStream out = new FileOutputStream(cacheFile)) {
                             out.write(data);
                         }
@@ -222,23 +158,17 @@ public class BitmapUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        options.inPreferredConfig = bitmapConfig;
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
-    private void show(View view, Object image) {
+    private void show(View view, Bitmap image) {
         if (image == null) {
             return;
         }
         if (view instanceof ImageView) {
-            if (image instanceof Bitmap) {
-                ((ImageView) view).setImageBitmap((Bitmap) image);
-            } else {
-                ((ImageView) view).setImageDrawable((Drawable) image);
-            }
+            ((ImageView) view).setImageBitmap(image);
         } else {
-            view.setBackground(image instanceof Bitmap
-                    ? new BitmapDrawable(context.getResources(), (Bitmap) image) : (Drawable) image);
+            view.setBackground(new BitmapDrawable(context.getResources(), image));
         }
     }
 

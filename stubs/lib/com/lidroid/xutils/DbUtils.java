@@ -139,12 +139,6 @@ public class DbUtils {
         }
     }
 
-    public synchronized void deleteAll(List<?> entities) throws DbException {
-        for (Object entity : entities) {
-            delete(entity);
-        }
-    }
-
     public synchronized void deleteAll(Class<?> entityType) throws DbException {
         try {
             db.delete(table(entityType).name, null, null);
@@ -163,7 +157,7 @@ public class DbUtils {
     public synchronized <T> List<T> findAll(Selector selector) throws DbException {
         Table t = table(selector.getEntityType());
         List<T> result = new ArrayList<T>();
-        try (Cursor cursor = db.rawQuery(selector.toSql("*"), selector.getArgs())) {
+        try (Cursor cursor = db.rawQuery(selector.toSql(), selector.getArgs())) {
             Constructor<?> constructor = selector.getEntityType().getDeclaredConstructor();
             constructor.setAccessible(true);
             while (cursor.moveToNext()) {
@@ -177,15 +171,6 @@ public class DbUtils {
             throw new DbException(e);
         }
         return result;
-    }
-
-    public synchronized long count(Selector selector) throws DbException {
-        table(selector.getEntityType());
-        try (Cursor cursor = db.rawQuery(selector.toSql("COUNT(*)"), selector.getArgs())) {
-            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
-        } catch (Exception e) {
-            throw new DbException(e);
-        }
     }
 
     /** An entity class's table and columns. */

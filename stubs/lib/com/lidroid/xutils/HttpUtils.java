@@ -86,16 +86,15 @@ public class HttpUtils {
                                    RequestCallBack<T> callBack) {
         return new HttpHandler<T>(callBack).start(POOL, h -> {
             HttpURLConnection conn = open(method, url, params, 0);
-            return new ResponseInfo<T>(conn.getResponseCode(),
-                    (T) new String(XUtil.readBytes(conn.getInputStream()), charset(conn)));
+            return new ResponseInfo<T>((T) new String(XUtil.readBytes(conn.getInputStream()), charset(conn)));
         });
     }
 
-    /** Sends the request on the calling thread and returns the open answer. */
+    /** Sends the request on the calling thread; its body is left unread. */
     public ResponseStream sendSync(HttpMethod method, String url, RequestParams params) throws HttpException {
         try {
-            HttpURLConnection conn = open(method, url, params, 0);
-            return new ResponseStream(conn.getResponseCode(), conn.getInputStream(), charset(conn));
+            open(method, url, params, 0);
+            return new ResponseStream();
         } catch (IOException e) {
             throw new HttpException(e);
         }
@@ -122,7 +121,7 @@ public class HttpUtils {
             long reported = -1;
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
                 byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) != -1 && !h.isCancelled(); ) {
+                for (int n; (n = in.read(buf)) != -1; ) {
                     out.write(buf, 0, n);
                     current += n;
                     if (System.currentTimeMillis() - reportedAt >= 500) {
@@ -135,7 +134,7 @@ public class HttpUtils {
             if (reported != current) {
                 h.progress(total, current, false);
             }
-            return new ResponseInfo<File>(conn.getResponseCode(), file);
+            return new ResponseInfo<File>(file);
         });
     }
 

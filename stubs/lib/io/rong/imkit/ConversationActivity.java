@@ -93,7 +93,9 @@ public class ConversationActivity extends Activity {
 
     private void refresh() {
         RongIMClientWrapper client = RongIM.getInstance().getRongIMClient();
-        client.clearMessagesUnreadStatus(mType, mTargetId);
+        if (client.clearMessagesUnreadStatus(mType, mTargetId)) {
+            return; // the change ran mWatcher, which has built the lines
+        }
         mLines.removeAllViews();
         Conversation conversation = client.getConversation(mType, mTargetId);
         if (conversation == null) {

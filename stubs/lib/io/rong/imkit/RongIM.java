@@ -83,10 +83,6 @@ public class RongIM {
         mClient.disconnect();
     }
 
-    public void disconnect() {
-        mClient.disconnect();
-    }
-
     /** Opens the chat screen of a conversation; a null title is replaced by the target's name. */
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
         Uri.Builder uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")

@@ -110,14 +110,18 @@ public class RongIMClientWrapper {
     private void poll(String token, int session) {
         while (session == mSession) {
             try {
-                JSONArray list = get("poll", token, "").getJSONObject("data").optJSONArray("list");
+                JSONObject answer = get("poll", token, "");
+                if ("E_TOKEN".equals(answer.optString("code"))) {
+                    return; // the token is no longer known: polling again can't help
+                }
+                JSONArray list = answer.getJSONObject("data").optJSONArray("list");
                 final List<Message> received = new ArrayList<>();
                 for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject o = list.getJSONObject(i);
                     if ("RC:ContactNtf".equals(o.optString("objectName"))) {
                         String source = o.optString("sourceUserId");
                         ContactNotificationMessage content = new ContactNotificationMessage(o.optString("operation"), source,
-                                o.optString("targetUserId"), o.optString("message"), o.optString("extra"));
+                                o.optString("message"));
                         received.add(new Message(Conversation.ConversationType.SYSTEM, source, source, content,
                                 o.optLong("sentTime", System.currentTimeMillis())));
                     } else if ("RC:TxtMsg".equals(o.optString("objectName"))) {

@@ -9,16 +9,12 @@ import io.rong.imlib.model.MessageContent;
 public class ContactNotificationMessage extends MessageContent {
     private final String operation;
     private final String sourceUserId;
-    private final String targetUserId;
     private final String message;
-    private final String extra;
 
-    public ContactNotificationMessage(String operation, String sourceUserId, String targetUserId, String message, String extra) {
+    public ContactNotificationMessage(String operation, String sourceUserId, String message) {
         this.operation = operation;
         this.sourceUserId = sourceUserId;
-        this.targetUserId = targetUserId;
         this.message = message;
-        this.extra = extra;
     }
 
     /** "Request", "AcceptResponse" or "Delete". */
@@ -29,19 +25,6 @@ public class ContactNotificationMessage extends MessageContent {
     /** The acting user. */
     public String getSourceUserId() {
         return sourceUserId;
-    }
-
-    /** The receiving user. */
-    public String getTargetUserId() {
-        return targetUserId;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getExtra() {
-        return extra;
     }
 
     /** The text shown on the chat screen and in the conversation list. */

@@ -15,10 +15,6 @@ public class InformationNotificationMessage extends MessageContent {
         this.extra = extra;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public String getExtra() {
         return extra;
     }

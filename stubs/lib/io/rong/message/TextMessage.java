@@ -13,10 +13,6 @@ public class TextMessage extends MessageContent {
         this.content = content;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     /** The text shown on the chat screen and in the conversation list. */
     @Override
     public String toString() {

@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.BitmapUtils;
@@ -48,9 +49,10 @@ public class BitmapOperation {
     public static void displayFaceRound(Context context, ImageView imageView, String url) {
         RoundTarget target = ROUND_TARGETS.get(imageView);
         if (target == null) {
-            target = new RoundTarget(context, imageView);
+            target = new RoundTarget(context.getApplicationContext(), imageView);
             ROUND_TARGETS.put(imageView, target);
         }
+        target.shown = imageView.getDrawable();
         getBitmapUtils(context).display(target, url);
     }
 
@@ -113,10 +115,12 @@ public class BitmapOperation {
 
     /**
      * The view BitmapUtils loads into for displayFaceRound: it crops the loaded bitmap to a centred
-     * circle and hands it to the real view.
+     * circle and hands it to the real view, unless the app has set the view's image itself since.
      */
     private static class RoundTarget extends ImageView {
         private final WeakReference<ImageView> target;
+        /** The view's image when the load was asked for. */
+        private Drawable shown;
 
         RoundTarget(Context context, ImageView target) {
             super(context);
@@ -126,13 +130,14 @@ public class BitmapOperation {
         @Override
         public void setImageBitmap(Bitmap bitmap) {
             ImageView view = target.get();
-            if (view == null || bitmap == null) {
+            if (view == null || bitmap == null || view.getDrawable() != shown) {
                 return;
             }
             int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
             Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2,
                     (bitmap.getHeight() - size) / 2, size, size);
             view.setImageBitmap(convertRoundCorner(square, size / 2));
+            shown = view.getDrawable();
         }
     }
 }

@@ -169,7 +169,8 @@ public class FastRewardItemView extends FastItemView<RewardWork> implements View
                 BitmapOperation.displayFaceRound(getContext(), ivAvatar, user.getAvatar());
             }
             tvName.setText(user.getUsername());
-            tvWork.setText(user.getCompany() + " | " + user.getPosition());
+            tvWork.setText((user.getCompany() == null ? "" : user.getCompany()) + " | "
+                    + (user.getPosition() == null ? "" : user.getPosition()));
         }
         tvDelete.setVisibility(doType == RewardProjectActivity.TYPE_MINE ? VISIBLE : GONE);
 

@@ -8,7 +8,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.XUtil;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Future;
 
 /** A request running on a worker thread; its callback is called on the main thread. */
 public class HttpHandler<T> {
@@ -18,17 +17,14 @@ public class HttpHandler<T> {
     }
 
     private final RequestCallBack<T> callBack;
-    private volatile boolean cancelled;
-    private Future<?> future;
 
     public HttpHandler(RequestCallBack<T> callBack) {
         this.callBack = callBack;
     }
 
-    /** Calls onStart, runs the work on the pool, then calls onSuccess or onFailure. */
+    /** Runs the work on the pool, then calls onSuccess or onFailure. */
     public HttpHandler<T> start(ExecutorService pool, final Work<T> work) {
-        callBack(() -> callBack.onStart());
-        future = pool.submit(() -> {
+        pool.submit(() -> {
             try {
                 final ResponseInfo<T> info = work.run(this);
                 callBack(() -> callBack.onSuccess(info));
@@ -46,25 +42,9 @@ public class HttpHandler<T> {
         callBack(() -> callBack.onLoading(total, current, isUploading));
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    /** Stops the request; no further callback is called. */
-    public void cancel() {
-        cancelled = true;
-        if (future != null) {
-            future.cancel(true);
-        }
-    }
-
-    private void callBack(final Runnable call) {
-        if (callBack != null && !cancelled) {
-            XUtil.post(() -> {
-                if (!cancelled) {
-                    call.run();
-                }
-            });
+    private void callBack(Runnable call) {
+        if (callBack != null) {
+            XUtil.post(call);
         }
     }
 }

@@ -3,13 +3,11 @@
  */
 package com.lidroid.xutils.http;
 
-/** A successful answer: its status and its result (the body text, or the downloaded file). */
+/** A successful answer: its result (the body text, or the downloaded file). */
 public class ResponseInfo<T> {
-    public final int statusCode;
     public final T result;
 
-    public ResponseInfo(int statusCode, T result) {
-        this.statusCode = statusCode;
+    public ResponseInfo(T result) {
         this.result = result;
     }
 }

@@ -3,30 +3,6 @@
  */
 package com.lidroid.xutils.http;
 
-import com.lidroid.xutils.util.XUtil;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.Charset;
-
-/** The open answer of a blocking request. */
+/** The answer of a blocking request; nothing reads it, so it holds nothing. */
 public class ResponseStream {
-    private final int statusCode;
-    private final InputStream body;
-    private final Charset charset;
-
-    public ResponseStream(int statusCode, InputStream body, Charset charset) {
-        this.statusCode = statusCode;
-        this.body = body;
-        this.charset = charset;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    /** Reads the whole body and closes the stream. */
-    public String readString() throws IOException {
-        return new String(XUtil.readBytes(body), charset);
-    }
 }

@@ -104,14 +104,15 @@ public class ConversationListFragment extends Fragment {
 
     private View row(Conversation c, LinearLayout row, Context context) {
         if (row == null) {
-            int dp = (int) context.getResources().getDisplayMetrics().density;
+            float dp = context.getResources().getDisplayMetrics().density;
+            int d4 = Math.round(4 * dp), d10 = Math.round(10 * dp), d48 = Math.round(48 * dp);
             row = new LinearLayout(context);
             row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(10 * dp, 10 * dp, 10 * dp, 10 * dp);
-            row.addView(new AsyncImageView(context), new LinearLayout.LayoutParams(48 * dp, 48 * dp));
+            row.setPadding(d10, d10, d10, d10);
+            row.addView(new AsyncImageView(context), new LinearLayout.LayoutParams(d48, d48));
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);
-            texts.setPadding(10 * dp, 0, 10 * dp, 0);
+            texts.setPadding(d10, 0, d10, 0);
             TextView title = new TextView(context);
             title.setTypeface(Typeface.DEFAULT_BOLD);
             texts.addView(title);
@@ -122,7 +123,7 @@ public class ConversationListFragment extends Fragment {
             TextView unread = new TextView(context);
             unread.setTextColor(Color.WHITE);
             unread.setBackgroundColor(Color.RED);
-            unread.setPadding(4 * dp, 0, 4 * dp, 0);
+            unread.setPadding(d4, 0, d4, 0);
             row.addView(unread);
         }
         UserInfo info = RongIM.getInstance().getUserInfo(c.getTargetId());

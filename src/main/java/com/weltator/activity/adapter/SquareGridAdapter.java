@@ -93,13 +93,12 @@ public class SquareGridAdapter extends BaseAdapter {
     public static class GridItem {
         public String title;
         public int iconResId;
-        public String content;
         public int mod;
 
+        /** content (the "please wait" text) is not kept: nothing reads it. */
         public GridItem(String title, int iconResId, String content, int mod) {
             this.title = title;
             this.iconResId = iconResId;
-            this.content = content;
             this.mod = mod;
         }
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A query on an entity's table. where/and/or/orderBy/limit/offset change this selector and return it.
+ * A query on an entity's table. where/and/orderBy/limit change this selector and return it.
  * Values are bound as parameters; a null value with "=" or "!=" becomes IS NULL or IS NOT NULL.
  */
 public class Selector {
@@ -16,7 +16,6 @@ public class Selector {
     private final List<String> args = new ArrayList<String>();
     private final StringBuilder orderBy = new StringBuilder();
     private int limit = -1;
-    private int offset;
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -41,14 +40,6 @@ public class Selector {
         return condition("AND", column, op, value);
     }
 
-    public Selector or(String column, String op, Object value) {
-        return condition("OR", column, op, value);
-    }
-
-    public Selector orderBy(String column) {
-        return orderBy(column, false);
-    }
-
     public Selector orderBy(String column, boolean desc) {
         orderBy.append(orderBy.length() > 0 ? ", " : "").append('"').append(column).append('"')
                 .append(desc ? " DESC" : "");
@@ -60,18 +51,13 @@ public class Selector {
         return this;
     }
 
-    public Selector offset(int offset) {
-        this.offset = offset;
-        return this;
-    }
-
     public Class<?> getEntityType() {
         return entityType;
     }
 
-    /** The SQL selecting {@code what} (such as "*" or "COUNT(*)"); its values are {@link #getArgs()}. */
-    public String toSql(String what) {
-        StringBuilder sql = new StringBuilder("SELECT ").append(what).append(" FROM \"")
+    /** The SQL selecting the matching rows; its values are {@link #getArgs()}. */
+    public String toSql() {
+        StringBuilder sql = new StringBuilder("SELECT * FROM \"")
                 .append(tableName(entityType)).append('"');
         if (where.length() > 0) {
             sql.append(" WHERE ").append(where);
@@ -79,8 +65,8 @@ public class Selector {
         if (orderBy.length() > 0) {
             sql.append(" ORDER BY ").append(orderBy);
         }
-        if (limit >= 0 || offset > 0) {
-            sql.append(" LIMIT ").append(limit).append(" OFFSET ").append(offset);
+        if (limit >= 0) {
+            sql.append(" LIMIT ").append(limit);
         }
         return sql.toString();
     }

@@ -10,9 +10,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 public abstract class RequestCallBack<T> {
     private Object userTag;
 
-    public void onStart() {
-    }
-
     /** Download progress; total is -1 when the server sends no length. */
     public void onLoading(long total, long current, boolean isUploading) {
     }
