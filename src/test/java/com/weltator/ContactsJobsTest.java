@@ -239,8 +239,9 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void j46_acceptRequestInNewFriendList() throws Exception {
+    public void j46_acceptRequestInNewFriendListAndOnCard() throws Exception {
         post(session(LINA), "/friend/add", "fuid", "1001", "add_status", "1", "desc", "hi");
+        post(session(WANG), "/friend/add", "fuid", "1001", "add_status", "1", "desc", "hi");
         SharedPreferencesUtil.saveBadge("badge_key_contacts", 1);
         ContactsFragment tab = contactsTab(login(ME));
         tab.getView().findViewById(R.id.ll_new_friend).performClick();
@@ -254,6 +255,17 @@ public class ContactsJobsTest {
         assertEquals("已添加", newFriendButton(screen, "李娜").getText().toString());
         assertEquals(1, new ContactsManager().getFriendByFriendId(1002).getStatus());
         assertEquals(1, server.relation(1002, 1001));
+        ListView contacts = tab.getView().findViewById(R.id.lv_contacts);
+        AppRun.waitUntil(() -> contacts.getAdapter().getCount() == 1, 5000);
+
+        ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().putExtra("uid", 1003)).setup().get();
+        Button bottom = card.findViewById(R.id.btn_bottom);
+        AppRun.waitUntil(() -> bottom.getText().toString().equals(card.getString(R.string.str_contactdetail_waitting)), 5000);
+        bottom.performClick();
+        AppRun.waitUntil(() -> contacts.getAdapter().getCount() == 2, 5000);
+        assertEquals("王强", ((Friend) contacts.getAdapter().getItem(1)).getName());
+        assertEquals(card.getString(R.string.str_contactdetail_send_message), bottom.getText().toString());
     }
 
     @Test

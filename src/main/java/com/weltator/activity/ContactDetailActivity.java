@@ -876,6 +876,7 @@ public class ContactDetailActivity extends BaseActivity implements
 	@Override
 	public void addFriendSuccess() {
 		ToastUtils.showShort(this, getString(R.string.str_add_friend_success));
+		EventFactory.getInstance().sendNotification("action_friend_changed");
 		// Status 0 makes updateInfo treat the contact as a friend, or as self if the uid matches.
 		contactInfo.setStatus(0);
 		updateInfo(contactInfo);

@@ -133,6 +133,7 @@ public class NewFriendListActivity extends BaseActivity implements TitleBar.OnTi
     public void acceptFriendSuccess() {
         isAddFriend = true;
         ToastUtils.showShort(this,getString(R.string.str_add_friend_success));
+        EventFactory.getInstance().sendNotification("action_friend_changed");
     }
 
     @Override
