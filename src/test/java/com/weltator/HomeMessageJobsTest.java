@@ -290,20 +290,37 @@ public class HomeMessageJobsTest {
         ViewGroup types = report.findViewById(R.id.report_type_content);
         AppRun.waitUntil(() -> types.getChildCount() == 6, 5000);
         types.getChildAt(1).performClick();
-        report.findViewById(R.id.dv_0).performClick();
+        // two camera photos, each written by the camera app into the Uri its intent names
+        Robolectric.buildContentProvider(MediaScanner.class).create(android.provider.MediaStore.AUTHORITY);
+        File[] shots = new File[2];
+        for (int i = 0; i < 2; i++) {
+            report.findViewById(i == 0 ? R.id.dv_0 : R.id.dv_1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.select_picture).performClick();
+            Intent camera = shadowOf(report).getNextStartedActivity();
+            shots[i] = new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+            writePng(shots[i], 8 + i);
+            shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
+        }
+        assertFalse(shots[0].equals(shots[1]));
+        assertEquals(View.VISIBLE, report.findViewById(R.id.dv_1).getVisibility());
+        report.findViewById(R.id.dv_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.select_img).performClick();
         Intent picker = shadowOf(report).getNextStartedActivity();
-        assertEquals(8, picker.getIntExtra("extra_pick_photo_count", 0));
+        assertEquals(6, picker.getIntExtra("extra_pick_photo_count", 0));
         ItemImageInfo picked = new ItemImageInfo();
-        picked.filePath = writePng(new File(report.getCacheDir(), "shot.png"));
+        picked.filePath = writePng(new File(report.getCacheDir(), "shot.png"), 8);
         shadowOf(report).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("data", new java.util.ArrayList<>(Collections.singletonList(picked))));
-        assertEquals(View.VISIBLE, report.findViewById(R.id.dv_1).getVisibility());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.dv_3).getVisibility());
         ((EditText) report.findViewById(R.id.edit_report_txt)).setText("spam");
         report.findViewById(R.id.btn_title_bar_right).performClick();
         Intent thanks = AppRun.waitForNextActivity(5000);
         assertEquals(ThankReportActivity.class.getName(), thanks.getComponent().getClassName());
         assertTrue(report.isFinishing());
+        for (int i = 0; i < 2; i++) {
+            byte[] uploaded = new URL("http://upload.service.example/img/" + (i + 1) + ".jpg").openStream().readAllBytes();
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(shots[i].toPath()), uploaded));
+        }
         Robolectric.buildActivity(ThankReportActivity.class, thanks).setup();
     }
 
@@ -529,14 +546,54 @@ public class HomeMessageJobsTest {
         return out.toString();
     }
 
-    private static String writePng(File file) throws IOException {
+    private static String writePng(File file, int size) throws IOException {
         file.getParentFile().mkdirs();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, bytes);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes.toByteArray());
         }
         return file.getPath();
+    }
+
+    /** The media provider that starting a camera intent asks to scan its file: it answers the file's own Uri. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -96,7 +96,6 @@ public class ReportActivity extends BaseActivity implements TitleBar.OnTitleBarL
     }
 
     private void initDelImage() {
-        tempUri = ImageManager.getTempUri(this);
         // Four tiles per row, each a quarter of the screen minus a 5dp gap. For example, on a
         // 1080px screen where dip2px(5) gives 15px, each tile is 270 - 15 = 255px square.
         int width = AppUtil.getScreenWidth() / 4 - AppUtil.dip2px(5);
@@ -199,8 +198,8 @@ public class ReportActivity extends BaseActivity implements TitleBar.OnTitleBarL
                 public void onPicButtonClick(View v) {
                     selectDialog.dismiss();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // The camera writes into the same temp Uri each time. TAKE_PHOTO results add
-                    // that Uri.
+                    // Each photo gets a new temp Uri. TAKE_PHOTO results add that Uri.
+                    tempUri = ImageManager.getTempUri(ReportActivity.this);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
                     startActivityForResult(intent, TAKE_PHOTO);
                 }
