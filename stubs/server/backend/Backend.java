@@ -67,6 +67,8 @@ public class Backend {
     static final String COOKIE = "wt_session";
     static final String UPLOAD_BASE = "http://upload.service.example/";
     static final String APK_URL = "http://api.vendor.example/download/weltator.apk";
+    /** The app's public service (the in-app secretary): a receiver of IM messages that no one logs in as. */
+    static final String PUBLIC_SERVICE = "weltator";
     static final long CODE_TTL = 10 * 60 * 1000L;
 
     public interface Handler {
@@ -283,7 +285,7 @@ public class Backend {
     private final List<int[]> visits = new ArrayList<>(); // {id, visitor, visited} + time in visitTimes
     private final Map<Integer, Long> visitTimes = new HashMap<>();
     private final Map<Integer, String> imTokens = new HashMap<>();
-    private final Map<Integer, List<Map<String, Object>>> imQueues = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> imQueues = new HashMap<>(); // uid or PUBLIC_SERVICE
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<Integer, String> industries = new HashMap<>(); // leaf id -> name
     private final List<Map<String, Object>> industryTree = new ArrayList<>();
@@ -361,6 +363,11 @@ public class Backend {
         versionName = version;
         versionForced = forced;
         versionContent = content;
+    }
+
+    /** The IM messages queued for the public service (for tests): no one polls them. */
+    public synchronized List<Map<String, Object>> publicServiceQueue() {
+        return new ArrayList<>(imQueues.getOrDefault(PUBLIC_SERVICE, new ArrayList<>()));
     }
 
     /** The code last sent by SMS to phone (for tests), or null. */
@@ -1070,26 +1077,27 @@ public class Backend {
     }
 
     private Object imPoll(Req r) {
-        List<Map<String, Object>> q = imQueues.remove(imUser(r));
+        List<Map<String, Object>> q = imQueues.remove(String.valueOf(imUser(r)));
         return map("list", q == null ? new ArrayList<>() : q);
     }
 
-    /** Queues a text message of the token's user for the user targetId. */
+    /** Queues a text message of the token's user for the user targetId, or for the public service. */
     private Object imSend(Req r) {
         int from = imUser(r);
-        User to = users.get(r.intParam("targetId", 0));
-        if (to == null) {
+        User user = users.get(r.intParam("targetId", 0));
+        if (user == null && !PUBLIC_SERVICE.equals(r.param("targetId"))) {
             throw new Fail("E0000104", "该用户不存在");
         }
-        imQueues.computeIfAbsent(to.uid, k -> new ArrayList<>()).add(map("objectName", "RC:TxtMsg",
-                "sourceUserId", String.valueOf(from), "targetUserId", String.valueOf(to.uid),
+        String to = user == null ? PUBLIC_SERVICE : String.valueOf(user.uid);
+        imQueues.computeIfAbsent(to, k -> new ArrayList<>()).add(map("objectName", "RC:TxtMsg",
+                "sourceUserId", String.valueOf(from), "targetUserId", to,
                 "content", r.param("content"), "sentTime", System.currentTimeMillis()));
         return "";
     }
 
     /** Queues a contact notification for to, sent by from. */
     private void imNotify(int to, int from, String operation, String message) {
-        imQueues.computeIfAbsent(to, k -> new ArrayList<>()).add(map("objectName", "RC:ContactNtf",
+        imQueues.computeIfAbsent(String.valueOf(to), k -> new ArrayList<>()).add(map("objectName", "RC:ContactNtf",
                 "operation", operation, "sourceUserId", String.valueOf(from), "targetUserId", String.valueOf(to),
                 "message", message, "extra", "", "sentTime", System.currentTimeMillis()));
     }

@@ -217,7 +217,13 @@ public class HomeMessageJobsTest {
         assertEquals("app_public_service", chat.getData().getLastPathSegment());
         assertEquals("weltator", chat.getData().getQueryParameter("targetId"));
         Activity screen = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
-        assertTrue(texts(screen.getWindow().getDecorView()).contains("圈子小秘书"));
+        View root = screen.getWindow().getDecorView();
+        assertTrue(texts(root).contains("圈子小秘书"));
+        ((EditText) find(root, EditText.class)).setText("请问怎么认证公司");
+        find(root, android.widget.Button.class, "发送").performClick();
+        AppRun.waitUntil(() -> server.publicServiceQueue().size() == 1, 5000);
+        assertEquals("请问怎么认证公司", server.publicServiceQueue().get(0).get("content"));
+        assertEquals("1001", server.publicServiceQueue().get(0).get("sourceUserId"));
     }
 
     @Test
