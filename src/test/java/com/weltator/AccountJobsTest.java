@@ -37,6 +37,7 @@ import com.weltator.activity.SelectWorkFunctionActivity3;
 import com.weltator.activity.SetPasswordActivity;
 import com.weltator.activity.SplashActivity;
 import com.weltator.activity.WecomeActivity;
+import com.weltator.activity.adapter.RecommendContactAdapter;
 import com.weltator.app.AppConstant;
 import com.weltator.entity.User;
 import com.weltator.manager.UserManager;
@@ -278,6 +279,14 @@ public class AccountJobsTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_recommend).performClick();
         toast(R.string.str_invite_friend_hint);
         assertEquals(1, rows.getAdapter().getCount());
+        // a row view of a recommended person reused for a contact shows the phone and holds no uid
+        com.weltator.entity.Friend person = new com.weltator.entity.Friend();
+        person.setUid(1001);
+        person.setName("张伟");
+        RecommendContactAdapter mixed = new RecommendContactAdapter(rc, java.util.Arrays.asList(person, rows.getAdapter().getItem(0)));
+        View reused = mixed.getView(1, mixed.getView(0, null, rows), rows);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_phone).getVisibility());
+        assertEquals(0, ((RecommendContactAdapter.ViewHolder) reused.getTag()).id);
         rc.findViewById(R.id.btn_requestall).performClick();
         next(MainActivity.class);
     }
@@ -297,6 +306,13 @@ public class AccountJobsTest {
         next(MainActivity.class);
         int me = SharedPreferencesUtil.getCurrentUserId();
         assertTrue(server.relation(me, 1001) != 0 && server.relation(me, 1002) != 0);
+        // no list arrives (server gone): the bottom button asks no one
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        RecommendContactActivity none = start(RecommendContactActivity.class, null);
+        AppRun.waitUntil(() -> ShadowToast.shownToastCount() > toasts, 8000);
+        none.findViewById(R.id.btn_requestall).performClick();
+        server = AppRun.startServer();
     }
 
     // ------------------------------------------------------------------ rules

@@ -83,6 +83,7 @@ public class RecommendContactActivity extends BaseActivity
 		switch (v.getId()) {
 		case R.id.btn_requestall:
 			bTouchBottom = true;
+			// Until a list has arrived ltF is null, and the button asks no one.
 			if (dataType == 1) {
 				// 类型为1时邀请手机联系人
 				ltPhones.clear();
@@ -93,7 +94,7 @@ public class RecommendContactActivity extends BaseActivity
 					ltPhones.add(ct.getPhone());
 				}
 				rcp.inviteFriend();
-			} else {
+			} else if (ltF != null) {
 				ltIds.clear();
 				for(int i = 0; i < ltF.size(); i++) {
 					Friend fd = ltF.get(i);
@@ -168,6 +169,7 @@ public class RecommendContactActivity extends BaseActivity
 	public void gotoHome() {
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	@Override

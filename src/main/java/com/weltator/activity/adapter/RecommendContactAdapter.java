@@ -93,12 +93,13 @@ public class RecommendContactAdapter extends BaseAdapter {
 		}
 		
 	
-		// Friend rows hide the phone field and Contacts rows hide the company field. Each branch
-		// fills only its own fields.
+		// Friend rows hide the phone field and Contacts rows hide the company field. A recycled row
+		// may have held the other type, so each branch shows and fills its own fields.
 		if(mObject instanceof Friend){
 			Friend mContent = (Friend) mObject;
 			String name = mContent.getName();
 			holder.tvPhone.setVisibility(View.GONE);
+			holder.tvCompanyPlace.setVisibility(View.VISIBLE);
 			holder.tvCompanyPlace.setText(mContent.getCompany() + " | "
 					+ mContent.getPosition());
 			if (TextUtils.isEmpty(mContent.getAvatar())) {
@@ -106,8 +107,9 @@ public class RecommendContactAdapter extends BaseAdapter {
 			} else {
 				BitmapOperation.displayFaceRound(mContext,holder.ivPhoto,mContent.getAvatar());
 			}
-			// Only Friend rows write holder.id. Only Contacts rows write holder.phone.
+			// Friend rows write holder.id and Contacts rows holder.phone; each clears the other.
 			holder.id=mContent.getUid();
+			holder.phone=null;
 			holder.name=name;
 			holder.tvName.setText(name);
 		}
@@ -115,10 +117,12 @@ public class RecommendContactAdapter extends BaseAdapter {
 			Contacts mContent = (Contacts) mObject;
 			String name = mContent.getName();
 			holder.tvPhone.setText(mContent.getPhone());
+			holder.tvPhone.setVisibility(View.VISIBLE);
 			holder.tvCompanyPlace.setVisibility(View.GONE);
 			
 			holder.name=name;
 			holder.phone=mContent.getPhone();
+			holder.id=0;
 			
 			holder.tvName.setText(name);
 			// Contacts have no avatar URL here, so the picture is always generated from the name.
