@@ -194,6 +194,11 @@ public class SquareRewardJobsTest {
         picked.add(new ItemImageInfo());
         picked.get(0).filePath = png();
         shadowOf(release).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        // the camera opened and cancelled: the picked photo stays the one to upload
+        Robolectric.buildContentProvider(HomeMessageJobsTest.MediaScanner.class).create(android.provider.MediaStore.AUTHORITY);
+        release.findViewById(R.id.reward_release_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_picture).performClick();
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         release.findViewById(R.id.btn_title_bar_right).performClick();
         AppRun.waitUntil(release::isFinishing, 5000);

@@ -91,6 +91,8 @@ public class RewardReleaseActivity extends BaseActivity implements IRewardPublis
     private int rewardMoney=0; //悬赏金额
 
     private Uri tempUri;
+    /** The file the camera is asked to write. It becomes tempUri only once a photo is taken. */
+    private Uri captureUri;
 
     private String url;
 
@@ -230,14 +232,14 @@ public class RewardReleaseActivity extends BaseActivity implements IRewardPublis
             selectDialog.setOnDialogButtonClickListener(new SelectImgDialog.OnImgDialogButtonClickListener() {
                 @Override
                 public void onPicButtonClick(View v) {
-                    // tempUri is taken before the storage check. The camera writes into it through
-                    // EXTRA_OUTPUT, so REQUEST_CAPTURE reads the photo from tempUri, not from the
-                    // result intent.
-                    tempUri = ImageManager.getTempUri(getApplicationContext());
+                    // captureUri is taken before the storage check. The camera writes into it
+                    // through EXTRA_OUTPUT, so REQUEST_CAPTURE reads the photo from captureUri, not
+                    // from the result intent.
+                    captureUri = ImageManager.getTempUri(getApplicationContext());
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                         selectDialog.dismiss();
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                         startActivityForResult(intent, REQUEST_CAPTURE);
                     }else {
                         ToastUtils.showLargeToast("没有SD卡", Gravity.CENTER);
@@ -307,7 +309,7 @@ public class RewardReleaseActivity extends BaseActivity implements IRewardPublis
                 if (resultCode == RESULT_OK) {
                     Bundle bundle=data.getExtras();
                     // This replaces the whole hidden list with what the picker returned. An empty
-                    // list leaves the list labels as they were.
+                    // list hides the list labels.
                     userList = (ArrayList<Friend>) bundle.getSerializable("nolook");
                     looktype = bundle.getInt("type");
 
@@ -333,12 +335,16 @@ public class RewardReleaseActivity extends BaseActivity implements IRewardPublis
                                 stringBuffer.append(" , ");
                         }
                         tv_list.setText(stringBuffer);
+                    }else{
+                        tv_remove.setVisibility(View.GONE);
+                        tv_list.setVisibility(View.GONE);
                     }
 
                 }
                 break;
             case REQUEST_CAPTURE:
                 if (resultCode == RESULT_OK) {
+                    tempUri = captureUri;
                     showImage(tempUri);
                 }
                 break;
