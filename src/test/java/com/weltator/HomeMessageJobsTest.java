@@ -373,9 +373,22 @@ public class HomeMessageJobsTest {
         offline.performClick();
         AppRun.waitUntil(() -> remind.findViewById(R.id.ll_no_content_hint).getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.GONE, offline.getVisibility());
+        // pulling up the empty list ends the pull at once
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = remind.findViewById(R.id.pull_refresh_list);
+        pull.setRefreshing(false);
+        remind.onPullUpToRefresh(pull);
+        assertFalse(pull.isRefreshing());
         Intent view = new Intent(Intent.ACTION_VIEW,
                 android.net.Uri.parse("im://com.weltator/conversationSetting/private?targetId=1002"));
-        Activity setting = Robolectric.buildActivity(ConversationSettingActivity.class, view).setup().get();
+        // a device in Turkish, where "i" upper-cases to a dotted capital
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        Activity setting;
+        try {
+            setting = Robolectric.buildActivity(ConversationSettingActivity.class, view).setup().get();
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         assertEquals(View.VISIBLE, setting.findViewById(R.id.btn_report).getVisibility());
         assertFalse(switches(setting)[0].isShown());
         assertFalse(switches(setting)[1].isShown());

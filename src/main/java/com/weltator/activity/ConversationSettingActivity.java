@@ -41,7 +41,7 @@ public class ConversationSettingActivity extends BaseActivity implements TitleBa
         mTargetIds = intent.getData().getQueryParameter("targetIds");
 
         mConversationType = Conversation.ConversationType.valueOf(intent.getData()
-                .getLastPathSegment().toUpperCase(Locale.getDefault()));
+                .getLastPathSegment().toUpperCase(Locale.US));
     }
 
     private void initView(){

@@ -170,10 +170,13 @@ public class DynamicRemindActivity extends BaseActivity implements TitleBar.OnTi
      * 加载更多
      */
     private void loadMore(){
-        // Continues from the last, oldest item. With an empty list nothing is requested.
+        // Continues from the last, oldest item. With an empty list nothing is requested, and the
+        // pull ends at once.
         if(dynamicRemindList.size()>0){
             DynamicRemind dynamicRemind = dynamicRemindList.get(dynamicRemindList.size()-1);
             dynamicRemindPresenter.loadMoreData(dynamicRemind.getId(), dynamicRemind.getTime());
+        }else{
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 

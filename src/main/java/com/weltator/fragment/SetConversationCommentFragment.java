@@ -14,6 +14,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import io.rong.imlib.model.Conversation;
 
+import java.util.Locale;
+
 /**
  * Setting row that toggles comment notifications. The preference key has no target id in it, so
  * the switch is one app-wide value, not per conversation.
@@ -43,8 +45,8 @@ public class SetConversationCommentFragment extends BaseFragment implements Comp
             Intent intent = getActivity().getIntent();
             if (intent.getData() != null) {
                 // The last path segment is upper-cased to match the enum constant name. For
-                // example, "private" becomes PRIVATE.
-                mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase());
+                // example, "private" becomes PRIVATE, under any device locale.
+                mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
                 mTargetId = intent.getData().getQueryParameter("targetId");
             }
         }

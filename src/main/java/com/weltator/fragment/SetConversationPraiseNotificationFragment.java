@@ -14,6 +14,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import io.rong.imlib.model.Conversation;
 
+import java.util.Locale;
+
 /**
  * Setting row that toggles praise notifications. It is stored under one app-wide key, whatever the
  * conversation.
@@ -42,8 +44,9 @@ public class SetConversationPraiseNotificationFragment extends BaseFragment impl
         if (getActivity() != null) {
             Intent intent = getActivity().getIntent();
             if (intent.getData() != null) {
-                // Upper-casing maps a segment such as "private" onto the PRIVATE constant.
-                mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase());
+                // Upper-casing maps a segment such as "private" onto the PRIVATE constant, under
+                // any device locale.
+                mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
                 mTargetId = intent.getData().getQueryParameter("targetId");
             }
         }
