@@ -159,6 +159,16 @@ public class HomeMessageJobsTest {
         MainActivity main = home(Backend.SEED_PHONE_1);
         main.findViewById(R.id.rb_tab_message).performClick();
         shadowOf(main.getMainLooper()).idle();
+        // the tab's view made again keeps one conversation list
+        android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        android.support.v4.app.Fragment tab = fm.getFragments().stream()
+                .filter(f -> f instanceof com.weltator.fragment.MessageFragment).findFirst().get();
+        fm.beginTransaction().detach(tab).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(tab).commit();
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(1, fm.getFragments().stream().filter(f -> f instanceof io.rong.imkit.fragment.ConversationListFragment
+                && f.isAdded()).count());
         imSend(Backend.SEED_PHONE_2, 1001, "你好");
         ListView list = (ListView) ((ViewGroup) main.findViewById(R.id.conversation_content)).getChildAt(0);
         AppRun.waitUntil(() -> list.getAdapter().getCount() == 1, 8000);

@@ -65,7 +65,7 @@ public class MessageFragment extends BaseFragment implements EventFactory.EventL
     /**
      * Embeds the conversation list into R.id.conversation_content. The transaction uses the
      * activity's fragment manager, so the list is added to the activity rather than as a child of
-     * this fragment.
+     * this fragment. replace drops the list that an earlier view of this fragment left there.
      */
     private void enterfragment() {
         ConversationListFragment fragment = new ConversationListFragment();
@@ -81,7 +81,7 @@ public class MessageFragment extends BaseFragment implements EventFactory.EventL
 
         fragment.setUri(uri);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.conversation_content, fragment);
+        transaction.replace(R.id.conversation_content, fragment);
         transaction.commit();
     }
 
