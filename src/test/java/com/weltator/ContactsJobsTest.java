@@ -274,7 +274,9 @@ public class ContactsJobsTest {
         post(session(ME), "/friend/add", "fuid", "1003", "add_status", "1", "desc", "hi");
         login(ME);
         post(session(LINA), "/friend/del", "fuid", "1001");
-        NewFriendListActivity screen = Robolectric.buildActivity(NewFriendListActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<NewFriendListActivity> shown =
+                Robolectric.buildActivity(NewFriendListActivity.class).setup();
+        NewFriendListActivity screen = shown.get();
         Button waiting = newFriendButton(screen, "王强");
         assertEquals("等待通过", waiting.getText().toString());
         waiting.performClick();
@@ -284,6 +286,18 @@ public class ContactsJobsTest {
         newFriendButton(screen, "李娜").performClick();
         AppRun.waitUntil(() -> "对方没有向你发出好友申请".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(3, new ContactsManager().getFriendByFriendId(1002).getStatus());
+        // once the screen is closed, a friend change no longer reloads its list
+        int[] reloads = {0};
+        ((ListView) screen.findViewById(R.id.lv_newfriendlist)).getAdapter().registerDataSetObserver(
+                new android.database.DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        reloads[0]++;
+                    }
+                });
+        shown.pause().stop().destroy();
+        com.weltator.util.EventFactory.getInstance().sendNotificationSync("action_friend_changed");
+        assertEquals(0, reloads[0]);
     }
 
     @Test

@@ -46,7 +46,8 @@ public class NewFriendListActivity extends BaseActivity implements TitleBar.OnTi
         nflp = new NewFriendListPresenter(this,this);
         //return new badge to zero
         SharedPreferencesUtil.saveBadge("badge_key_contacts", 0);
-        // The list is fetched again whenever the "action_friend_changed" event arrives.
+        // The list is fetched again whenever the "action_friend_changed" event arrives, until
+        // onDestroy.
         EventFactory.getInstance().registerListener(br,"action_friend_changed");
     }
 
@@ -59,6 +60,7 @@ public class NewFriendListActivity extends BaseActivity implements TitleBar.OnTi
 
     @Override
     protected void onDestroy() {
+        EventFactory.getInstance().unregisterListener(br);
         super.onDestroy();
     }
     @Override
