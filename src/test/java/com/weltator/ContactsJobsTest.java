@@ -346,6 +346,13 @@ public class ContactsJobsTest {
         BOOK.add(new String[]{"李娜", LINA});
         screen.findViewById(R.id.btn_title_bar_right).performClick();
         AppRun.waitUntil(() -> screen.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        // online again with one more contact to invite: the list shows, the no-data view goes
+        BOOK.add(new String[]{"老同学", "13900000099"});
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        screen.findViewById(R.id.btn_title_bar_right).performClick();
+        ListView list = screen.findViewById(R.id.lv_addresslist);
+        AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000);
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_no_data).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -80,7 +80,7 @@ public class AddressListActivity extends BaseActivity implements TitleBar.OnTitl
 	@Override
 	public void updateAddressList(List<Contacts> lt) {
 		// A null or empty list shows the no-data layout and leaves the adapter and count hint
-		// unchanged.
+		// unchanged. A list with contacts hides the no-data layout again.
 		if (lt != null && lt.size() > 0) {
 			// The adapter and its click listener are created once. Later lists only replace the
 			// data.
@@ -114,6 +114,7 @@ public class AddressListActivity extends BaseActivity implements TitleBar.OnTitl
 
 			// The count is passed as text, for example 12 contacts gives "12".
 			tv_top_hint.setText(String.format(getString(R.string.str_ll_address_hint), lt.size() + ""));
+			ll_no_data.setVisibility(View.GONE);
 		} else {
 
 			ll_no_data.setVisibility(View.VISIBLE);
