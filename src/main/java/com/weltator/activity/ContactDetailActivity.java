@@ -192,6 +192,8 @@ public class ContactDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null)
+			dialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -778,7 +780,7 @@ public class ContactDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * hide keeps the dialog instance for the next showDialog call.
+	 * hide keeps the dialog instance for the next showDialog call; onDestroy dismisses it.
 	 */
 	private void hideDialog() {
 		if (dialog != null)

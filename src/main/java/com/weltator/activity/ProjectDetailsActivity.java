@@ -218,8 +218,8 @@ public class ProjectDetailsActivity extends BaseActivity implements TitleBar.OnT
 					// The row's click handler reads this tag to open the contact.
 					holder.iv_portrait.setTag(user);
 					holder.tv_inro.setText(user.getCompany()+" "+user.getPosition());
-					holder.tv_comments.setText(comment.getContent());
 				}
+				holder.tv_comments.setText(comment.getContent());
 				mCommentsContent.addView(view);
 			}
 	}

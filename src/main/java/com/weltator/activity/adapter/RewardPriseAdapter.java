@@ -66,7 +66,7 @@ public class RewardPriseAdapter extends BaseAdapter{
 		mHolder.position = position;
 		//头像
 		User user = priseUsers.get(position).getUser();
-		// When the user is null, the avatar, name and company fields are all skipped.
+		// When the user is null, the avatar, name and company fields are cleared.
 		if(user!=null){
 			String faceUrl = user.getAvatar();
 			if (!TextUtils.isEmpty(faceUrl)) {
@@ -80,15 +80,21 @@ public class RewardPriseAdapter extends BaseAdapter{
 			
 			// Java string concatenation turns a null company or position into the text "null".
 			mHolder.work.setText(user.getCompany()+"  |  "+user.getPosition());
+		}else{
+			mHolder.head.setImageBitmap(null);
+			mHolder.name.setText("");
+			mHolder.work.setText("");
 		}
 	
 		
 		//点赞时间
 		String time = priseUsers.get(position).getPraise_time();
-		// Only a non-empty, all-digit string is parsed as epoch value. Other values leave the time
-		// text unchanged. Digits beyond long range still make Long.valueOf throw.
+		// Only a non-empty, all-digit string is parsed as epoch value. Other values clear the time
+		// text. Digits beyond long range still make Long.valueOf throw.
 		if(!TextUtils.isEmpty(time) && TextUtils.isDigitsOnly(time)){
 			mHolder.tv_time.setText(DateFormatUtils.formatToShowDate(Long.valueOf(time)));
+		}else{
+			mHolder.tv_time.setText("");
 		}
 	
 	    return convertView;
