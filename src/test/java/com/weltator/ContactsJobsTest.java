@@ -244,6 +244,8 @@ public class ContactsJobsTest {
         post(session(WANG), "/friend/add", "fuid", "1001", "add_status", "1", "desc", "hi");
         SharedPreferencesUtil.saveBadge("badge_key_contacts", 1);
         ContactsFragment tab = contactsTab(login(ME));
+        // The two requests also come as IM contact notifications, each adding one to the badge.
+        AppRun.waitUntil(() -> SharedPreferencesUtil.getBadge("badge_key_contacts") == 3, 5000);
         tab.getView().findViewById(R.id.ll_new_friend).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NewFriendListActivity screen = Robolectric.buildActivity(NewFriendListActivity.class, next).setup().get();
