@@ -29,6 +29,7 @@ import com.weltator.app.AppConstant;
 import com.weltator.entity.Friend;
 import com.weltator.fragment.ContactsFragment;
 import com.weltator.manager.ContactsManager;
+import com.weltator.manager.RmqAccountManager;
 import com.weltator.manager.UpdateTimeManager;
 import com.weltator.presenter.listener.OnFinishListener;
 import com.weltator.util.SharedPreferencesUtil;
@@ -116,6 +117,33 @@ public class ContactsJobsTest {
         AppRun.waitUntil(() -> done[0], 5000);
         assertEquals(11, contacts.getFriendListByLessThanStatus(7).size());
         assertEquals(1, contacts.getFriendByFriendId(fuid).getStatus());
+
+        // Once the session has ended on the server, the sync reports the server's refusal.
+        final boolean[] out = {false};
+        new RmqAccountManager().logout(new OnFinishListener<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                out[0] = true;
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+            }
+        });
+        AppRun.waitUntil(() -> out[0], 5000);
+        final String[] failure = {null};
+        contacts.getAllFriendList(1001, new OnFinishListener<List<Friend>>() {
+            @Override
+            public void onSuccess(List<Friend> result) {
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                failure[0] = errorMsg;
+            }
+        });
+        AppRun.waitUntil(() -> failure[0] != null, 5000);
+        assertEquals("请先登录", failure[0]);
     }
 
     @Test

@@ -227,9 +227,14 @@ public class ContactsManager {
 								onFinishListener.onSuccess(new ArrayList<Friend>());
 							}
 						}
+					} else if (onFinishListener != null) {
+						onFinishListener.onFailure(responseResult.getDesc());
 					}
 				} catch (Exception e) {
 					LogUtils.e(e.toString());
+					if (onFinishListener != null) {
+						onFinishListener.onFailure(e.toString());
+					}
 				}
 			}
 		});
