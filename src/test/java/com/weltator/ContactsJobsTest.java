@@ -31,6 +31,7 @@ import com.weltator.fragment.ContactsFragment;
 import com.weltator.manager.ContactsManager;
 import com.weltator.manager.RmqAccountManager;
 import com.weltator.manager.UpdateTimeManager;
+import com.weltator.presenter.ContactsPresenter;
 import com.weltator.presenter.listener.OnFinishListener;
 import com.weltator.util.SharedPreferencesUtil;
 
@@ -175,10 +176,29 @@ public class ContactsJobsTest {
         search.setText("");
         assertEquals(View.GONE, hits.getVisibility());
         assertEquals(View.GONE, tab.getView().findViewById(R.id.ll_noresult).getVisibility());
+        // A query that does not extend the last one still searches every friend.
+        ContactsPresenter presenter = new ContactsPresenter(tab, tab);
+        presenter.getFriend();
+        presenter.searchContact("深圳");
+        presenter.searchContact("投资");
+        assertEquals(1, hits.getAdapter().getCount());
+        assertEquals("李娜", ((Friend) hits.getAdapter().getItem(0)).getName());
 
         list.performItemClick(first, 0, 0);
         Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(1002, card.getIntExtra("uid", 0));
+    }
+
+    @Test
+    public void j44_friendsUnderOneLetterKeepNewestFirst() throws Exception {
+        befriend(LINA);
+        Thread.sleep(1100);
+        String liu = register("13900000077", "刘洋");
+        post(liu, "/friend/add", "fuid", "1001", "add_status", "1", "desc", "hi");
+        post(session(ME), "/friend/add", "fuid", "1004", "add_status", "2");
+        ListView list = contactsTab(login(ME)).getView().findViewById(R.id.lv_contacts);
+        assertEquals("刘洋", ((Friend) list.getAdapter().getItem(0)).getName());
+        assertEquals("李娜", ((Friend) list.getAdapter().getItem(1)).getName());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ContactsPresenter {
 
 				@Override
 				public int compare(Friend lhs, Friend rhs) {
-					return lhs.getNameLetters().compareTo(rhs.getNameLetters()) > 0 ? 1 : -1;
+					return lhs.getNameLetters().compareTo(rhs.getNameLetters());
 				}
 			});
 		}
@@ -95,8 +95,8 @@ public class ContactsPresenter {
 				}
 			}else {
 				List<Friend>  ltTemp = new ArrayList<Friend>();
-				for (int i = 0; i < ltSearch.size(); i++) {
-					Friend fd = ltSearch.get(i);
+				for (int i = 0; i < ltFriend.size(); i++) {
+					Friend fd = ltFriend.get(i);
 					String name = fd.getName();
 					String company = fd.getCompany();
 					String position = fd.getPosition();
