@@ -186,6 +186,11 @@ public class SettingsJobsTest {
         AppRun.waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(apk.exists());
         assertFalse(main.isFinishing());
+        // An empty file left at the path (an interrupted download) fails the same way and is removed.
+        Files.createFile(apk.toPath());
+        dialogButton(dialog, 2).performClick();
+        AppRun.waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(apk.exists());
     }
 
     @Test

@@ -103,6 +103,9 @@ public class UpdateManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             JYApplication.getAppContext().startActivity(intent);
             onFinishListener.onSuccess("");
+        } else {
+            apkfile.delete();
+            onFinishListener.onFailure(null);
         }
     }
 
