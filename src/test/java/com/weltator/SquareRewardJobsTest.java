@@ -272,6 +272,11 @@ public class SquareRewardJobsTest {
 
         View send = detail.findViewById(R.id.reward_detail_btn_send);
         assertFalse(send.isEnabled());
+        // Whitespace enables send, but the server refuses it: its message shows and the progress closes.
+        ((EditText) detail.findViewById(R.id.reward_detail_comment_edit)).setText("  ");
+        send.performClick();
+        AppRun.waitUntil(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ((EditText) detail.findViewById(R.id.reward_detail_comment_edit)).setText("我认识几位做储能的朋友");
         assertTrue(send.isEnabled());
         send.performClick();

@@ -46,7 +46,6 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,9 +238,9 @@ public class StarProjectJobsTest {
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
     }
 
-    /** J34/J35 rules: an empty comment list blanks the count; whitespace enables send, but the server refuses it: no success toast, no comment row. */
+    /** J34/J35 rules: an empty comment list blanks the count; whitespace enables send, but the server refuses it: its message shows, the progress closes, no comment row. */
     @Test
-    public void blankCommentIsRefusedSilently() throws Exception {
+    public void blankCommentIsRefusedWithTheServerMessage() throws Exception {
         login(Backend.SEED_PHONE_2);
         StarProjectActivity list = openList(StarProjectActivity.TYPE_LIST);
         titles(list);
@@ -254,9 +253,8 @@ public class StarProjectJobsTest {
         assertTrue(send.isEnabled());
         ShadowToast.reset();
         send.performClick();
-        Thread.sleep(500);
-        shadowOf(detail.getMainLooper()).idle();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        AppRun.waitUntil(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((LinearLayout) detail.findViewById(R.id.comments_content)).getChildCount());
     }
 

@@ -187,7 +187,8 @@ public class ProjectDetailsActivity extends BaseActivity implements TitleBar.OnT
 		}
 	}
 	private void sendComment() {
-		// The progress shown here and the text in the edit box are both cleared in onRefreshed.
+		// The progress shown here and the text in the edit box are both cleared in onRefreshed; a
+		// failed send closes the progress and keeps the text.
 		showProgress();
 		AppUtil.hideSoftInputFromWindow(edit_comment);
 		String comment=edit_comment.getText().toString();

@@ -112,7 +112,7 @@ public class RewardDetailActivity extends BaseActivity implements IRewardDetailV
 	
 	/**
 	 * Empty text sends nothing. The progress shown here is closed in onRefreshed, which also
-	 * clears the edit box.
+	 * clears the edit box; a failed send closes it and keeps the text.
 	 */
 	private void sendComment(){
 		String comment = ed_edit.getText().toString();

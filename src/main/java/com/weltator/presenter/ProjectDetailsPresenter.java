@@ -8,11 +8,13 @@ import com.weltator.view.IProjectDetails;
 
 public class ProjectDetailsPresenter
 {
+    private IProgressBar iProgressBar;
     private IProjectDetails iProjectDetails;
     private SquareInfoManager squareInfoManager;
 
     public ProjectDetailsPresenter(IProgressBar iProgressBar, IProjectDetails iProjectDetails)
     {
+        this.iProgressBar = iProgressBar;
         this.iProjectDetails = iProjectDetails;
         this.squareInfoManager = new SquareInfoManager();
     }
@@ -76,7 +78,8 @@ public class ProjectDetailsPresenter
             @Override
             public void onFailure(String errorMsg)
             {
-
+                iProgressBar.closeProgress();
+                iProjectDetails.showToast(errorMsg);
             }
         });
     }
@@ -96,7 +99,7 @@ public class ProjectDetailsPresenter
             @Override
             public void onFailure(String errorMsg)
             {
-
+                iProjectDetails.showToast(errorMsg);
             }
         });
     }

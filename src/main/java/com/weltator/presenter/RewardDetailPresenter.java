@@ -100,7 +100,8 @@ public class RewardDetailPresenter
             @Override
             public void onFailure(String errorMsg)
             {
-
+                iRewardDetailView.closeProgress();
+                iRewardDetailView.showToast(errorMsg);
             }
         });
     }

@@ -19,4 +19,6 @@ public interface IRewardDetailView {
 
 	void failPrise(String string);
 
+	void closeProgress();
+
 }
