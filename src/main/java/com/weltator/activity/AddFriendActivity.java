@@ -71,11 +71,11 @@ public class AddFriendActivity extends BaseActivity implements TitleBar.OnTitleB
 	public void sendSuccess(Friend friend) {
 
 		// Status 2 only shows a hint. Status 1 also broadcasts the friend-changed event. Any other
-		// status shows no toast but still returns the friend.
-		if (friend.getStatus() == 2) {
+		// status, or no friend in the answer, shows no toast but still returns the friend.
+		if (friend != null && friend.getStatus() == 2) {
 			ToastUtils.showShort(this, getString(R.string.str_add_friend_hint));
 
-		} else if (friend.getStatus() == 1) {
+		} else if (friend != null && friend.getStatus() == 1) {
 			ToastUtils.showShort(this,getString(R.string.str_add_friend_success));
 			EventFactory.getInstance().sendNotification("action_friend_changed");
 		}

@@ -40,13 +40,15 @@ public class AddFriendPresenter {
         contactsManager.addFriend(fdids + "", 1, content, new OnFinishListener<List<Friend>>() {
             @Override
             public void onSuccess(final List<Friend> resultList) {
-                final Friend result = resultList.get(0);
-                Friend friend = contactsManager.getFriendByFriendId(result.getFriend_uid());
-                if (friend == null) {
-                    contactsManager.addFriendForDB(resultList);
-                } else {
-                    result.setId(friend.getId());
-                    contactsManager.updateFriend(result);
+                if (resultList != null && resultList.size() > 0) {
+                    final Friend result = resultList.get(0);
+                    Friend friend = contactsManager.getFriendByFriendId(result.getFriend_uid());
+                    if (friend == null) {
+                        contactsManager.addFriendForDB(resultList);
+                    } else {
+                        result.setId(friend.getId());
+                        contactsManager.updateFriend(result);
+                    }
                 }
                 iAddFriendView.closeProgress();
 
