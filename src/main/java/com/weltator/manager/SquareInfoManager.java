@@ -723,6 +723,8 @@ public class SquareInfoManager {
 					RewardWorkListResponseVo responseVo = new Gson().fromJson(responseResult.getData(), RewardWorkListResponseVo.class);
 
 					onFinishListener.onSuccess(responseVo);
+				} else {
+					onFinishListener.onFailure(responseResult.getDesc());
 				}
 			}
 
