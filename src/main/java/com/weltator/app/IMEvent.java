@@ -263,7 +263,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
             Intent it = new Intent(context, ContactDetailActivity.class);
             User user = new User();
             user.setUid(Integer.valueOf(id));
-            user.setAvatar(userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().getPath());
+            user.setAvatar(userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString());
             user.setUsername(userInfo.getName());
             it.putExtra("user", user);
             it.putExtra("uid", Integer.valueOf(id));

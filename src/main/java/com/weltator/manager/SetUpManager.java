@@ -13,7 +13,9 @@ import com.lidroid.xutils.http.RequestParams;
 
 public class SetUpManager {
 	private Context mContext;
-	public void SetUpManager(Context context){
+	public SetUpManager(){
+	}
+	public SetUpManager(Context context){
 		mContext = context;
 	}
 	

@@ -30,10 +30,12 @@ public class ToastUtils {
     }
 
     /**
-     * Uses the application context and a short duration.
+     * Uses the application context and a short duration, and places the toast by gravity with
+     * zero x and y offset.
      */
     public static Toast showLargeToast(String msg, int Gravity){
         Toast mToast = Toast.makeText(JYApplication.getAppContext(), msg, Toast.LENGTH_SHORT);
+        mToast.setGravity(Gravity, 0, 0);
         mToast.show();
         return mToast;
     }
