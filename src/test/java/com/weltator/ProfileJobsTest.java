@@ -533,10 +533,22 @@ public class ProfileJobsTest {
     @Test
     public void visitorsEmptyThenFirstLoadError() throws Exception {
         login(Backend.SEED_PHONE_1);
-        Activity visits = Robolectric.buildActivity(VisitorListActivity.class).setup().get();
+        VisitorListActivity visits = Robolectric.buildActivity(VisitorListActivity.class).setup().get();
         AppRun.waitUntil(() -> visits.findViewById(R.id.ll_no_info).getVisibility() == View.VISIBLE, 5000);
+        login(Backend.SEED_PHONE_2);
+        Intent it = new Intent(app, ContactDetailActivity.class).putExtra("uid", 1001);
+        Activity viewed = Robolectric.buildActivity(ContactDetailActivity.class, it).setup().get();
+        AppRun.waitUntil(() -> text(viewed.findViewById(R.id.tv_name)).equals("张伟"), 5000);
+        login(Backend.SEED_PHONE_1);
+        visits.onPullDownToRefresh(null);
+        ListView list = ((PullToRefreshListView) visits.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 5000);
+        assertEquals(View.GONE, visits.findViewById(R.id.ll_no_info).getVisibility());
+
         logout();
-        Robolectric.buildActivity(VisitorListActivity.class).setup();
+        VisitorListActivity failed = Robolectric.buildActivity(VisitorListActivity.class).setup().get();
         AppRun.waitUntil(() -> "请先登录".equals(toast()), 5000);
+        failed.onPullDownToRefresh(null);
+        AppRun.waitUntil(() -> true, 300);
     }
 }

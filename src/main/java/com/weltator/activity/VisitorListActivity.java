@@ -120,9 +120,9 @@ public class VisitorListActivity extends BaseActivity implements
 
     //下拉上拉刷新
     private void refresh() {
-        // Both branches refresh the same way. ltVisitor must already have been set by
-        // updateVisitorList.
-        if(ltVisitor.size()>0){
+        // Both branches refresh the same way. ltVisitor is still null before the first list
+        // arrives or after the first load failed.
+        if(ltVisitor!=null&&ltVisitor.size()>0){
             Visitor visitor = ltVisitor.get(0);
             vp.referesh();
         }else{
@@ -132,8 +132,8 @@ public class VisitorListActivity extends BaseActivity implements
 
     private void loadMore() {
 
-        // Nothing is requested when the list is empty.
-        if(ltVisitor.size()>0){
+        // Nothing is requested when the list is empty or was never loaded.
+        if(ltVisitor!=null&&ltVisitor.size()>0){
             Visitor visitor = ltVisitor.get(ltVisitor.size()-1);
             vp.loadMoreData();
         }
@@ -142,10 +142,15 @@ public class VisitorListActivity extends BaseActivity implements
     @Override
     public void onRefreshed(List<Visitor> mList){
         if(mList!=null&&mList.size()>0){
-            // New items go in front of the current ones. For example, 3 new and 10 old give 13
-            // rows, with the new ones first.
-            ltVisitor.addAll(0, mList);
-            adapter.notifyDataSetChanged();
+            if(adapter==null){
+                // No rows yet (the first list was empty or failed): the new ones become the list.
+                updateVisitorList(mList);
+            }else{
+                // New items go in front of the current ones. For example, 3 new and 10 old give
+                // 13 rows, with the new ones first.
+                ltVisitor.addAll(0, mList);
+                adapter.notifyDataSetChanged();
+            }
         }
         mPullToRefreshListView.onRefreshComplete();
         // onRefreshComplete runs even when nothing new arrived, so the spinner always stops. From
