@@ -212,8 +212,11 @@ public class ProfileJobsTest {
 
         DBOperation.create(app).deleteAll(User.class);
         logout();
-        meTab();
+        View failed = meTab();
         AppRun.waitUntil(() -> "请先登录".equals(toast()), 5000);
+        failed.findViewById(R.id.ll_dynamic).performClick();
+        Intent dynamics = AppRun.waitForNextActivity(1000);
+        assertEquals(SharedPreferencesUtil.getCurrentUserId(), dynamics.getIntExtra("friend_id_key", 0));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class MineFragment extends BaseFragment implements IMineView,IErrorMsgVie
             case R.id.ll_dynamic:
                 intent = new Intent(getActivity(), RewardProjectActivity.class);
                 intent.putExtra("type_key", 2);
-                intent.putExtra("friend_id_key",user.getUid());
+                intent.putExtra("friend_id_key",SharedPreferencesUtil.getCurrentUserId());
                 break;
             case R.id.ll_project:
                 intent = new Intent(getActivity(), StarProjectActivity.class);
