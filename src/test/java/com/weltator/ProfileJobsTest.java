@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -248,6 +249,15 @@ public class ProfileJobsTest {
         Backend.User mine = server.user(SharedPreferencesUtil.getCurrentUserId());
         AppRun.waitUntil(() -> !mine.avatar.isEmpty() && iv.getDrawable() != before, 5000);
         assertEquals(mine.avatar, new UserManager().getUserToDB(mine.uid).getAvatar());
+
+        Robolectric.buildContentProvider(HomeMessageJobsTest.MediaScanner.class).create(MediaStore.AUTHORITY);
+        edit.findViewById(R.id.ll_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_picture).performClick();
+        Intent camera = AppRun.waitForNextActivity(2000);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        crop = AppRun.waitForNextActivity(2000);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 
     @Test
@@ -314,6 +324,9 @@ public class ProfileJobsTest {
         back((Activity) me.getContext(), card);
         assertEquals("张大伟", text(me.findViewById(R.id.tv_name)));
         assertEquals("星河数据 | 产品经理", text(me.findViewById(R.id.tv_company_place)));
+
+        Robolectric.buildActivity(EditInfoActivity.class).setup().get().findViewById(R.id.ll_name).performClick();
+        assertNull(AppRun.waitForNextActivity(200));
     }
 
     @Test
@@ -511,6 +524,22 @@ public class ProfileJobsTest {
         edit.findViewById(R.id.btn_title_bar_left).performClick();
         back(card, edit);
         assertEquals(View.GONE, card.findViewById(R.id.ll_work_career_one).getVisibility());
+    }
+
+    @Test
+    public void j62_addRowShowsAgainBelowFiveEntries() throws Exception {
+        login(Backend.SEED_PHONE_1);
+        ContactsManager contacts = new ContactsManager();
+        for (int i = 0; i < 5; i++) {
+            call((OnFinishListener<WorkBackground> l) -> contacts.setWorkaccess("0", "云启", "工程师", "", "2015-3-1", "至今", l));
+        }
+        EditInfoActivity edit = editInfo();
+        assertEquals(View.GONE, edit.findViewById(R.id.ll_work_career_add).getVisibility());
+        LinearLayout works = edit.findViewById(R.id.ll_work_career);
+        works.getChildAt(0).performLongClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.rc_dialog_ok)).performClick();
+        AppRun.waitUntil(() -> works.getChildCount() == 4, 5000);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_work_career_add).getVisibility());
     }
 
     @Test

@@ -229,10 +229,8 @@ public class EditInfoActivity extends BaseActivity implements TitleBar.OnTitleBa
                     });
                 }
 
-                // With five or more entries the add row is hidden.
-                if (ltWb.size() > 4) {
-                    ll_work_career_add.setVisibility(View.GONE);
-                }
+                // With five or more entries the add row is hidden; below five it shows again.
+                ll_work_career_add.setVisibility(ltWb.size() > 4 ? View.GONE : View.VISIBLE);
             }
 
             ltEd = contactsDetail.getUserEdu();
@@ -277,9 +275,7 @@ public class EditInfoActivity extends BaseActivity implements TitleBar.OnTitleBa
                     });
                 }
 
-                if (ltEd.size() > 4) {
-                    ll_eduaccess_add.setVisibility(View.GONE);
-                }
+                ll_eduaccess_add.setVisibility(ltEd.size() > 4 ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -308,8 +304,9 @@ public class EditInfoActivity extends BaseActivity implements TitleBar.OnTitleBa
                 selectHeadImage();
                 break;
             case R.id.ll_name: //姓名
-                // Only when the flag is 1; otherwise intent stays null and nothing is started.
-                if (contactsDetail.getAllowEidtName() == 1) {
+                // Only when a detail was passed and its flag is 1; otherwise intent stays null and
+                // nothing is started.
+                if (contactsDetail != null && contactsDetail.getAllowEidtName() == 1) {
                     intent = new Intent(this, EditSingleInfoActivity.class);
                     intent.putExtra("type", 3);
                     intent.putExtra("title", "姓名");
@@ -370,9 +367,9 @@ public class EditInfoActivity extends BaseActivity implements TitleBar.OnTitleBa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The camera result (request 7) is handled only in the else branch below, when no Intent
-        // comes back. Its image is taken from tempUri, which was passed as EXTRA_OUTPUT.
-        if (data != null) {
+        // The camera result (request 7) is handled in the else branch below, whether or not an
+        // Intent comes back. Its image is taken from tempUri, which was passed as EXTRA_OUTPUT.
+        if (data != null && requestCode != 7) {
             String content = data.getStringExtra("content");
             switch (requestCode) {
                 case 1: // 选择城市
