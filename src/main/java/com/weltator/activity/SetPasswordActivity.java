@@ -121,8 +121,8 @@ public class SetPasswordActivity extends BaseActivity implements ISetPasswordVie
 	@Override
 	public void updateSuccess() {
 		ToastUtils.showShort(this, getString(R.string.str_update_pass_success));
-		finish();
 		setResult(0, new Intent());
+		finish();
 	}
 	
 	@Override
