@@ -199,6 +199,8 @@ public class AccountJobsTest {
         toast(R.string.str_register_success);
         assertTrue(SharedPreferencesUtil.get("isLogin", false));
         assertTrue(SharedPreferencesUtil.getCurrentUserId() > 0);
+        reg.findViewById(R.id.btn_get_code).performClick();
+        toast("该手机号已注册");
     }
 
     /** J12: code, then the new password twice; login works with the new password. */
@@ -383,6 +385,10 @@ public class AccountJobsTest {
         forget.findViewById(R.id.btn_submit).performClick();
         toast("验证码错误");
         assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        forget.stopTime();
+        forget.findViewById(R.id.btn_get_code).performClick();
+        toast(R.string.str_code_send);
 
         Intent it = new Intent(app, SetPasswordActivity.class)
                 .putExtra("phone", Backend.SEED_PHONE_1).putExtra("code", code);

@@ -99,8 +99,9 @@ public class ForgetActivity extends BaseActivity implements IForgetView ,TitleBa
 				vvcp.verifyVCode();
 				break;
 			case R.id.btn_get_code:
-				// During a countdown, seconds is below 59, so repeat taps send no new request.
-				if (seconds == 59)
+				// During a countdown, seconds is below 59 or its first tick is pending, so repeat
+				// taps send no new request.
+				if (seconds == 59 && !handler.hasMessages(0))
 				{
 					vcp.getVCode();
 				}
@@ -115,6 +116,7 @@ public class ForgetActivity extends BaseActivity implements IForgetView ,TitleBa
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		handler.removeMessages(0);
 	}
 
 	@Override
@@ -166,8 +168,9 @@ public class ForgetActivity extends BaseActivity implements IForgetView ,TitleBa
 
 	@Override
 	public void stopTime() {
-		// Cancels the countdown and shows the retry label without changing seconds.
+		// Cancels the countdown and resets seconds, so the retry label's next tap requests a code.
 		handler.removeMessages(0);
+		seconds = 59;
 		btn_get_code.setText("重新获取");
 	}
 

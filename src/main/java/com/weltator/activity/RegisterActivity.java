@@ -49,8 +49,8 @@ public class RegisterActivity extends BaseActivity implements IRegisterView, Tit
     //密码是否明文显示
     private boolean bIsShow;
     /**
-     * A value of 59 means no countdown is running. The tick handler counts it down and puts it
-     * back to 59 when it reaches zero, so it doubles as the "may request a code" flag.
+     * A value of 59 means no countdown is running or its first tick is pending. The tick handler
+     * counts it down and puts it back to 59 when it reaches zero, as stopTime does.
      */
     private int seconds = 59;
 
@@ -81,8 +81,8 @@ public class RegisterActivity extends BaseActivity implements IRegisterView, Tit
                 break;
             case R.id.btn_get_code:
                 // Taps during a running countdown are ignored. A new code can only be requested
-                // once the handler has reset seconds to 59.
-                if (seconds == 59)
+                // once seconds is back at 59 and no tick is pending.
+                if (seconds == 59 && !handler.hasMessages(0))
                     vcp.getVCode();
                 break;
             case R.id.iv_register_displaypassword:
@@ -161,6 +161,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterView, Tit
     @Override
     public void stopTime() {
         handler.removeMessages(0);
+        seconds = 59;
         btn_get_code.setText("重新获取");
     }
 
@@ -182,6 +183,12 @@ public class RegisterActivity extends BaseActivity implements IRegisterView, Tit
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(0);
+    }
 
     @Override
     public void onLeftClick(View v) {
