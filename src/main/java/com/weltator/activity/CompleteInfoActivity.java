@@ -288,6 +288,7 @@ public class CompleteInfoActivity extends BaseActivity implements TitleBar.OnTit
 
                 @Override
                 public void onRightButtonClick(View v) {
+                    dialog.dismiss();
                     finish();
                 }
             });

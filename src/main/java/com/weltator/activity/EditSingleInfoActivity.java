@@ -194,7 +194,7 @@ public class EditSingleInfoActivity extends BaseActivity implements
 				@Override
 				public void onRightButtonClick(View v) {
 					esip.saveName();
-					// The dialog is hidden whatever the outcome of the save.
+					// The dialog is closed whatever the outcome of the save.
 					hideDialog();
 				}
 			});
@@ -205,7 +205,7 @@ public class EditSingleInfoActivity extends BaseActivity implements
 	
 	private void hideDialog(){
 		if(dialog!=null){
-			dialog.hide();
+			dialog.dismiss();
 		}
 	}
 }

@@ -32,6 +32,7 @@ import com.umeng.message.UmengRegistrar;
 
 import io.rong.imkit.RongIM;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -87,8 +88,9 @@ public class MainActivity extends BaseActivity implements IMainView, EventFactor
 
     private void submitUmengAlias() {
         // Each call creates its own single-thread executor, so the push alias calls stay off the
-        // main thread.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        // main thread; it is shut down below, so its thread ends once the task has run.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -101,6 +103,7 @@ public class MainActivity extends BaseActivity implements IMainView, EventFactor
                 }
             }
         });
+        executor.shutdown();
     }
 
     private void initBadge() {

@@ -133,12 +133,12 @@ public class SelectCityActivity extends BaseActivity implements TitleBar.OnTitle
 
     @Override
     public void updateSearchCity(List<City> ls) {
-        // A null or empty result leaves the current search list as it is. The no-result panel is
-        // shown only while the search bar is open.
+        // A null or empty result leaves the current search list as it is. The no-result panel and
+        // the results are shown only while the search bar is open.
         if(ls == null || ls.size() == 0){
             if(bIsTitleBarSearch)
                 ll_noresult.setVisibility(View.VISIBLE);
-        } else{
+        } else if(bIsTitleBarSearch){
             ll_noresult.setVisibility(View.GONE);
             // The dim background turns white once there are results. hideSearchView sets it back
             // to transparent2.

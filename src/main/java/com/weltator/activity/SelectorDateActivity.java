@@ -60,9 +60,10 @@ public class SelectorDateActivity extends BaseActivity {
         // Default is the last entry: the current year, or "至今" when uptonow is set.
         int dfPos = ltTemp.size()-1;
         if(!TextUtils.isEmpty(dfValue)){
-            // Only an exact entry such as a bare year matches. Anything else keeps the default.
+            // Only an exact entry such as a bare year matches. Anything else keeps the default, and
+            // so does "至今", which is already the default and keeps the placeholder wheel.
             int index = ltTemp.indexOf(dfValue);
-            if(index != -1){
+            if(index != -1 && !dfValue.equals("至今")){
                 dfPos = index;
                 np_select_null.setVisibility(View.GONE);
                 np_select_month.setVisibility(View.VISIBLE);
