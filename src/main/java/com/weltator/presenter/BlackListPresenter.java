@@ -39,6 +39,11 @@ public class BlackListPresenter {
                     contactsManager.addFriend(fd.getFriend_uid() + "", 1, "", new OnFinishListener<List<Friend>>() {
                         @Override
                         public void onSuccess(List<Friend> result) {
+                            if (result == null || result.isEmpty()) {
+                                getBlackList();
+                                iBlackListView.closeProgress();
+                                return;
+                            }
                             Friend friend = result.get(0);
                             friend.setId(fd.getId());
                             contactsManager.updateFriend(friend);

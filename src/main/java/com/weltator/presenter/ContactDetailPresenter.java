@@ -131,11 +131,14 @@ public class ContactDetailPresenter {
 	public void addFriend(final  int friendUid,final int type) {
 		// Only the first returned friend is used. It takes over the local row's id, so a local row
 		// for friendUid must exist. Type 1 opens the contact request, and any other type reports
-		// that the friend was added.
+		// that the friend was added. An answer with no friend changes nothing.
 		contactsManager.addFriend(friendUid + "", type, "", new OnFinishListener<List<Friend>>() {
 			
 			@Override
 			public void onSuccess(List<Friend> resultList) {
+				if (resultList == null || resultList.isEmpty()) {
+					return;
+				}
 				Friend result = resultList.get(0);
 				Friend friend = contactsManager.getFriendByFriendId(friendUid);
 				result.setId(friend.getId());

@@ -50,7 +50,12 @@ public class NewFriendListPresenter
                     {
                         // Only the first returned friend is used. It replaces the entry at pos so
                         // the list order is kept, and it takes over the local id before being
-                        // stored.
+                        // stored. An answer with no friend only closes the progress.
+                        if (resultList == null || resultList.isEmpty())
+                        {
+                            iNewFriendListView.closeProgress();
+                            return;
+                        }
                         Friend result = resultList.get(0);
                         ltFriend.remove(pos);
                         ltFriend.add(pos, result);
@@ -78,6 +83,11 @@ public class NewFriendListPresenter
                     @Override
                     public void onSuccess(List<Friend> resultList)
                     {
+                        if (resultList == null || resultList.isEmpty())
+                        {
+                            iNewFriendListView.closeProgress();
+                            return;
+                        }
                         Friend result = resultList.get(0);
                         ltFriend.remove(pos);
                         ltFriend.add(pos, result);
