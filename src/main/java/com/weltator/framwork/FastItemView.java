@@ -21,8 +21,8 @@ public abstract class FastItemView<T> extends LinearLayout {
 		super(context);
 		View view = getContentView(LayoutInflater.from(context));
 		addView(view);
-		view.setLayoutParams(new LayoutParams(-1, -2));
-		setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+		view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		// Injected after addView so the inflated views are found.
 		ViewUtils.inject(this);
 	}
