@@ -68,8 +68,8 @@ public class SquareFragment extends BaseFragment implements ISquareView, ViewPag
 
 		vp_banner.setOnPageChangeListener(this);
 
-		// -1 is MATCH_PARENT; the grid is made as tall as the screen is wide.
-		gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtil.getScreenWidth()));
+		// The grid is made as tall as the screen is wide.
+		gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtil.getScreenWidth()));
 		int space = AppUtil.dip2px(1);
 		gridView.setVerticalSpacing(space);
 		// Half the vertical gap, truncated: 3 px vertical gives 1 px horizontal.
