@@ -67,12 +67,12 @@ public class MineFragment extends BaseFragment implements IMineView,IErrorMsgVie
                 break;
             case R.id.ll_dynamic:
                 intent = new Intent(getActivity(), RewardProjectActivity.class);
-                intent.putExtra("type_key", 2);
+                intent.putExtra("type_key", RewardProjectActivity.TYPE_MINE);
                 intent.putExtra("friend_id_key",SharedPreferencesUtil.getCurrentUserId());
                 break;
             case R.id.ll_project:
                 intent = new Intent(getActivity(), StarProjectActivity.class);
-                intent.putExtra(StarProjectActivity.TYPE_KEY, 2);
+                intent.putExtra(StarProjectActivity.TYPE_KEY, StarProjectActivity.TYPE_MINE);
                 break;
             case R.id.ll_visit_me:
                 intent = new Intent(getActivity(), VisitorListActivity.class);

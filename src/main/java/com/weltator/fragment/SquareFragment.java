@@ -155,13 +155,13 @@ public class SquareFragment extends BaseFragment implements ISquareView, ViewPag
 			switch (position) {
 				case 0:
 					Intent reward = new Intent();
-					reward.putExtra("type_key", 0);
+					reward.putExtra("type_key", RewardProjectActivity.TYPE_MAIN);
 					reward.setClass(getActivity(), RewardProjectActivity.class);
 					startActivity(reward);
 					break;
 				case 1:
 					Intent star = new Intent();
-					star.putExtra(StarProjectActivity.TYPE_KEY, 0);
+					star.putExtra(StarProjectActivity.TYPE_KEY, StarProjectActivity.TYPE_LIST);
 					star.setClass(getActivity(), StarProjectActivity.class);
 					startActivity(star);
 					break;
