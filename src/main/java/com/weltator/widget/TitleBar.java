@@ -183,7 +183,7 @@ public class TitleBar extends RelativeLayout implements TextWatcher {
         // text listener is added last, so the initial clear reports nothing.
         ViewUtils.inject(this);
         // 设置标题栏的高度
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(
                 R.dimen.title_bar_height));
         setLayoutParams(params);
         // 设置可获取焦点
