@@ -118,8 +118,8 @@ public class MessageFragment extends BaseFragment implements EventFactory.EventL
         // The dialog needs an activity, so nothing is shown once the fragment is detached.
         if (getActivity() != null) {
             ListDialog listDialog = new ListDialog(getActivity());
-            String cancelTopString1 = getString(R.string.rc_conversation_list_dialog_remove);
-            String[] items = new String[]{cancelTopString1};
+            String removeString = getString(R.string.rc_conversation_list_dialog_remove);
+            String[] items = new String[]{removeString};
             listDialog.setItems(items);
             listDialog.setOnItemClickListener(new ListDialog.OnItemClickListener() {
                 @Override
