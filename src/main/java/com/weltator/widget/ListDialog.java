@@ -84,7 +84,7 @@ public class ListDialog extends Dialog implements View.OnClickListener {
         return view;
     }
 
-    private TextView getTextView(String items, int position) {
+    private TextView getTextView(String item, int position) {
         TextView tv = new TextView(getContext());
         int top_bottom = AppUtil.dip2px(15);
         int left_right = AppUtil.dip2px(10);
@@ -92,7 +92,7 @@ public class ListDialog extends Dialog implements View.OnClickListener {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(item_width, ViewGroup.LayoutParams.WRAP_CONTENT);
         tv.setLayoutParams(params);
         tv.setTextSize(18);
-        tv.setText(items);
+        tv.setText(item);
         tv.setTextColor(getContext().getResources().getColor(R.color.main_text));
         tv.setBackgroundResource(R.drawable.list_item_selector);
         // onClick unboxes this tag to get the index, so it must stay an Integer.
