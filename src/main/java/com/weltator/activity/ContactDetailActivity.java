@@ -324,7 +324,7 @@ public class ContactDetailActivity extends BaseActivity implements
 						null, null);
 			}
 			bIsContactTagAllShow = bIsContactTagAllShow ? false : true;
-			ct_contact_tag.isShowAllView(bIsContactTagAllShow);
+			ct_contact_tag.setShowAllView(bIsContactTagAllShow);
 			ct_contact_tag.requestLayout();
 			break;
 		// 显示或收起工作经历

@@ -78,7 +78,7 @@ public class ContactResourceActivity extends BaseActivity implements TitleBar.On
     private void initResourceView(){
         if(ltContactRes!=null) {
             ct_contact_tag.removeAllViews();
-            ct_contact_tag.isShowAllView(true);
+            ct_contact_tag.setShowAllView(true);
             // Cleared in place, not replaced, because this same list object is given to adapter2
             // and returned by getResourceIds.
             ltIds.clear();

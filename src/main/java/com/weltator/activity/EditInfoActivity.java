@@ -162,7 +162,7 @@ public class EditInfoActivity extends BaseActivity implements TitleBar.OnTitleBa
                 }
 
                 ct_contact_tag.removeAllViews();
-                ct_contact_tag.isShowAllView(true);
+                ct_contact_tag.setShowAllView(true);
                 ltCr = contactsDetail.getContacts();
                 if (ltCr != null && ltCr.size() > 0) {
                     for (int i = 0; i < ltCr.size(); i++) {

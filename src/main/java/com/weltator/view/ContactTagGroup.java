@@ -118,7 +118,7 @@ public class ContactTagGroup extends RadioGroup {
 	/**
 	 * Read on the next measure and layout.
 	 */
-	public void isShowAllView(boolean isshowall){
+	public void setShowAllView(boolean isshowall){
 		bIsShowAllView = isshowall;
 	}
 	
