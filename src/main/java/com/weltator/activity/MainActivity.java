@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements IMainView, EventFactor
     private CheckVersion checkVersion;
     private CustomDialog dialog;
 
-    private BadgeView squareBadge,messageBadge,constantsBadge,mineBadge;
+    private BadgeView squareBadge,messageBadge,contactsBadge,mineBadge;
 
     private Toast backToast;
     private long exitTempTime;
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements IMainView, EventFactor
     private void initBadge() {
         squareBadge = new BadgeView(this,findViewById(R.id.tab_badge_0));
         messageBadge = new BadgeView(this,findViewById(R.id.tab_badge_1));
-        constantsBadge = new BadgeView(this,findViewById(R.id.tab_badge_2));
+        contactsBadge = new BadgeView(this,findViewById(R.id.tab_badge_2));
         mineBadge = new BadgeView(this,findViewById(R.id.tab_badge_3));
         // Counts persist in shared preferences under these keys; showBadge draws only counts above
         // zero.
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements IMainView, EventFactor
         int mine = SharedPreferencesUtil.getBadge("badge_key_mine");
         showBadge(square,squareBadge);
         showBadge(message, messageBadge);
-        showBadge(contacts, constantsBadge);
+        showBadge(contacts, contactsBadge);
         showBadge(mine, mineBadge);
     }
     /**
@@ -251,8 +251,8 @@ public class MainActivity extends BaseActivity implements IMainView, EventFactor
                 }
                 break;
             case "ContactsFragment":
-                if (constantsBadge != null && constantsBadge.isShown()){
-                    constantsBadge.hide(true);
+                if (contactsBadge != null && contactsBadge.isShown()){
+                    contactsBadge.hide(true);
                 }
                 break;
             case "MineFragment":
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements IMainView, EventFactor
         switch (intent.getAction()){
             case EVENT_ACTION_NEW_FRIEND:
                 if (!(mCurrentFragment instanceof ContactsFragment)){
-                    showBadge(SharedPreferencesUtil.getBadge("badge_key_contacts"), constantsBadge);
+                    showBadge(SharedPreferencesUtil.getBadge("badge_key_contacts"), contactsBadge);
                 }
                 break;
             case EVENT_ACTION_NEW_MESSAGE:
