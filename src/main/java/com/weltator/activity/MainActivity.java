@@ -113,10 +113,10 @@ public class MainActivity extends BaseActivity implements IMainView, EventFactor
         mineBadge = new BadgeView(this,findViewById(R.id.tab_badge_3));
         // Counts persist in shared preferences under these keys; showBadge draws only counts above
         // zero.
-        int square = SharedPreferencesUtil.getBadge("badge_key_square");
-        int message = SharedPreferencesUtil.getBadge("badge_key_message");
-        int contacts = SharedPreferencesUtil.getBadge("badge_key_contacts");
-        int mine = SharedPreferencesUtil.getBadge("badge_key_mine");
+        int square = SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_SQUARE);
+        int message = SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_MESSAGE);
+        int contacts = SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_CONTACTS);
+        int mine = SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_MINE);
         showBadge(square,squareBadge);
         showBadge(message, messageBadge);
         showBadge(contacts, contactsBadge);
@@ -239,13 +239,13 @@ public class MainActivity extends BaseActivity implements IMainView, EventFactor
         // clearing. The contacts count is reset in NewFriendListActivity.init, not here.
         switch (fragment.getClass().getSimpleName()){
             case "SquareFragment":
-                SharedPreferencesUtil.saveBadge("badge_key_square", 0);
+                SharedPreferencesUtil.saveBadge(SharedPreferencesUtil.BADGE_KEY_SQUARE, 0);
                 if (squareBadge != null && squareBadge.isShown()){
                     squareBadge.hide(true);
                 }
                 break;
             case "MessageFragment":
-                SharedPreferencesUtil.saveBadge("badge_key_message", 0);
+                SharedPreferencesUtil.saveBadge(SharedPreferencesUtil.BADGE_KEY_MESSAGE, 0);
                 if (messageBadge != null && messageBadge.isShown()){
                     messageBadge.hide(true);
                 }
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements IMainView, EventFactor
                 }
                 break;
             case "MineFragment":
-                SharedPreferencesUtil.saveBadge("badge_key_mine", 0);
+                SharedPreferencesUtil.saveBadge(SharedPreferencesUtil.BADGE_KEY_MINE, 0);
                 if (mineBadge != null && mineBadge.isShown()){
                     mineBadge.hide(true);
                 }
@@ -319,22 +319,22 @@ public class MainActivity extends BaseActivity implements IMainView, EventFactor
         switch (intent.getAction()){
             case EVENT_ACTION_NEW_FRIEND:
                 if (!(mCurrentFragment instanceof ContactsFragment)){
-                    showBadge(SharedPreferencesUtil.getBadge("badge_key_contacts"), contactsBadge);
+                    showBadge(SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_CONTACTS), contactsBadge);
                 }
                 break;
             case EVENT_ACTION_NEW_MESSAGE:
                 if (!(mCurrentFragment instanceof MessageFragment)) {
-                    showBadge(SharedPreferencesUtil.getBadge("badge_key_message"), messageBadge);
+                    showBadge(SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_MESSAGE), messageBadge);
                 }
                 break;
             case EVENT_ACTION_NEW_SQUARE:
                 if (!(mCurrentFragment instanceof SquareFragment)) {
-                    showBadge(SharedPreferencesUtil.getBadge("badge_key_square"), squareBadge);
+                    showBadge(SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_SQUARE), squareBadge);
                 }
                 break;
             case EVENT_ACTION_NEW_MINE:
                 if (!(mCurrentFragment instanceof MineFragment)) {
-                    showBadge(SharedPreferencesUtil.getBadge("badge_key_mine"), mineBadge);
+                    showBadge(SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_MINE), mineBadge);
                 }
                 break;
             case IM_CONNECTED_ACTION:
