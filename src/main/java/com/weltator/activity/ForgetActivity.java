@@ -82,8 +82,8 @@ public class ForgetActivity extends BaseActivity implements IForgetView ,TitleBa
 		mTitleBar.setLeftImage(R.drawable.nav_back);
 		mTitleBar.setLeftText(getString(R.string.back));
 		mTitleBar.setOnTitleBarListener(this);
-		edit_phone.setEditType(1);
-		edit_auth_code.setEditType(3);
+		edit_phone.setEditType(MEditText.TYPE_PHONE);
+		edit_auth_code.setEditType(MEditText.TYPE_CODE);
 		edit_phone.setOnTextChangeListener(this);
 		edit_auth_code.setOnTextChangeListener(this);
 		vcp = new VCodePresenter(this, this);

@@ -59,9 +59,9 @@ public class LoginActivity extends BaseActivity implements ILoginView,TitleBar.O
         mTitleBar.setTitle(getString(R.string.str_login));
         mTitleBar.setLeftImage(R.drawable.nav_quit_pre);
         mTitleBar.setOnTitleBarListener(this);
-        et_phone.setEditType(1);
+        et_phone.setEditType(MEditText.TYPE_PHONE);
         et_phone.setOnTextChangeListener(this);
-        et_password.setEditType(2);
+        et_password.setEditType(MEditText.TYPE_PASSWORD);
         et_password.setOnTextChangeListener(this);
         lp = new LoginPresenter(this, this);
         // A non-empty date extra opens the closed-account dialog as soon as the screen starts.

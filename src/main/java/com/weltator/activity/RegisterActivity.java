@@ -62,9 +62,9 @@ public class RegisterActivity extends BaseActivity implements IRegisterView, Tit
         mTitleBar.setTitle(getString(R.string.str_identifying_phone));
         mTitleBar.setLeftImage(R.drawable.nav_quit_pre);
         mTitleBar.setOnTitleBarListener(this);
-        et_phone.setEditType(1);
-        et_password.setEditType(2);
-        et_code.setEditType(3);
+        et_phone.setEditType(MEditText.TYPE_PHONE);
+        et_password.setEditType(MEditText.TYPE_PASSWORD);
+        et_code.setEditType(MEditText.TYPE_CODE);
         et_phone.setOnTextChangeListener(this);
         et_code.setOnTextChangeListener(this);
         et_password.setOnTextChangeListener(this);

@@ -53,8 +53,8 @@ public class SetPasswordActivity extends BaseActivity implements ISetPasswordVie
 		mTitleBar.setLeftImage(R.drawable.nav_quit_pre);
 		mTitleBar.setLeftText(getString(R.string.back));
 		mTitleBar.setOnTitleBarListener(this);
-		et_pw.setEditType(2);
-		et_pw2.setEditType(2);
+		et_pw.setEditType(MEditText.TYPE_PASSWORD);
+		et_pw2.setEditType(MEditText.TYPE_PASSWORD);
 		et_pw.setOnTextChangeListener(this);
 		et_pw2.setOnTextChangeListener(this);
 		phone = getIntent().getStringExtra("phone");

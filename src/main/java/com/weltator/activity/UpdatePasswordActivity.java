@@ -68,9 +68,9 @@ public class UpdatePasswordActivity extends BaseActivity implements
 		// The activity serves as both the update view and the error-message view.
 		upp = new UpdatePasswordPresenter(this,this);
 
-		et_oldpw.setEditType(2);
-		et_pw.setEditType(2);
-		et_pw2.setEditType(2);
+		et_oldpw.setEditType(MEditText.TYPE_PASSWORD);
+		et_pw.setEditType(MEditText.TYPE_PASSWORD);
+		et_pw2.setEditType(MEditText.TYPE_PASSWORD);
 
 		et_oldpw.setOnTextChangeListener(this);
 		et_pw.setOnTextChangeListener(this);
