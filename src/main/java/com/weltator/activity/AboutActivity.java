@@ -51,8 +51,8 @@ public class AboutActivity extends BaseActivity implements
 	/**
 	 * Clicks whose view id matches none of the cases below do nothing.
 	 */
-	@OnClick({ 2131558563, 2131558564,
-		2131558565, 2131558566 })
+	@OnClick({ R.id.ll_update, R.id.ll_version_explain,
+		R.id.ll_feedback, 2131558566 })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_update: // 检查更新
