@@ -286,11 +286,11 @@ public class EditInfoActivity extends BaseActivity implements TitleBar.OnTitleBa
         int requestCode = 0;
         switch (v.getId()) {
             case R.id.ll_city: // 城市
-                intent = new Intent(new Intent(this, SelectCityActivity.class));
+                intent = new Intent(this, SelectCityActivity.class);
                 requestCode = 1;
                 break;
             case R.id.ll_workfunction: // 工作职能
-                intent = new Intent(new Intent(this, SelectWorkFunctionActivity.class));
+                intent = new Intent(this, SelectWorkFunctionActivity.class);
                 requestCode = 2;
                 break;
             case R.id.ll_company: // 所在公司
