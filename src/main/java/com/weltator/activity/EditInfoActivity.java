@@ -40,7 +40,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,7 +208,7 @@ public class EditInfoActivity extends BaseActivity implements TitleBar.OnTitleBa
                             int pos = (int) v.getTag();
 
                             Intent it = new Intent(EditInfoActivity.this, EditWorkGroundActivity.class);
-                            it.putExtra("workbackground", (Serializable) ltWb.get(pos));
+                            it.putExtra("workbackground", ltWb.get(pos));
                             startActivityForResult(it, 11);
                         }
                     });
@@ -258,7 +257,7 @@ public class EditInfoActivity extends BaseActivity implements TitleBar.OnTitleBa
                             int pos = (int) v.getTag();
 
                             Intent it = new Intent(EditInfoActivity.this, EditEduaccessActivity.class);
-                            it.putExtra("eduaccess", (Serializable) ltEd.get(pos));
+                            it.putExtra("eduaccess", ltEd.get(pos));
                             startActivityForResult(it, 13);
                         }
                     });
