@@ -123,7 +123,6 @@ public class VisitorListActivity extends BaseActivity implements
         // Both branches refresh the same way. ltVisitor is still null before the first list
         // arrives or after the first load failed.
         if(ltVisitor!=null&&ltVisitor.size()>0){
-            Visitor visitor = ltVisitor.get(0);
             vp.referesh();
         }else{
             vp.referesh();
@@ -134,7 +133,6 @@ public class VisitorListActivity extends BaseActivity implements
 
         // Nothing is requested when the list is empty or was never loaded.
         if(ltVisitor!=null&&ltVisitor.size()>0){
-            Visitor visitor = ltVisitor.get(ltVisitor.size()-1);
             vp.loadMoreData();
         }
     }
