@@ -162,7 +162,7 @@ public class EditEduaccessActivity extends BaseActivity implements TitleBar.OnTi
 		it.putExtra("eduaccess", ed);
 		// Result code 0 equals RESULT_CANCELED, so the caller must look at the returned intent
 		// rather than test for RESULT_OK.
-		setResult(0, it);
+		setResult(RESULT_CANCELED, it);
 		finish();
 	}
 	@Override

@@ -144,7 +144,7 @@ public class EditSingleInfoActivity extends BaseActivity implements
 		it.putExtra("content", getContent());
 		// Result code 0 equals RESULT_CANCELED, so callers have to read the content extra rather
 		// than rely on the code.
-		setResult(0, it);
+		setResult(RESULT_CANCELED, it);
 		this.finish();
 	}
 
@@ -153,7 +153,7 @@ public class EditSingleInfoActivity extends BaseActivity implements
 		ToastUtils.showShort(this, "修改成功");
 		Intent it = new Intent();
 		it.putExtra("content", getContent());
-		setResult(0, it);
+		setResult(RESULT_CANCELED, it);
 		this.finish();
 	}
 
@@ -162,7 +162,7 @@ public class EditSingleInfoActivity extends BaseActivity implements
 		ToastUtils.showShort(this, "修改成功");
 		Intent it = new Intent();
 		it.putExtra("content", getContent());
-		setResult(0, it);
+		setResult(RESULT_CANCELED, it);
 		this.finish();
 	}
 

@@ -167,7 +167,7 @@ public class EditWorkGroundActivity extends BaseActivity implements TitleBar.OnT
 		ToastUtils.showShort(this, getString(R.string.str_save_success));
 		Intent it = new Intent();
 		it.putExtra("workground", wb);
-		setResult(0, it);
+		setResult(RESULT_CANCELED, it);
 		this.finish();
 	}
 

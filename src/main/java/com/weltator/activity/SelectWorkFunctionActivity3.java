@@ -70,7 +70,7 @@ public class SelectWorkFunctionActivity3 extends BaseActivity implements TitleBa
                     it.putExtra("name",wf.getName());
                     // Code 0 equals RESULT_CANCELED. The parent checks only that data is non-null,
                     // so the pick is still taken.
-                    setResult(0,it);
+                    setResult(RESULT_CANCELED,it);
                     finish();
                 }
             });

@@ -52,7 +52,7 @@ public class SelectorActivity extends BaseActivity {
                 it.putExtra("value",sValue);
                 // Code 0 equals RESULT_CANCELED, so callers must look at the extra rather than the
                 // code.
-                setResult(0,it);
+                setResult(RESULT_CANCELED,it);
                 finish();
                 break;
         }

@@ -131,7 +131,7 @@ public class SelectorDateActivity extends BaseActivity {
                     it.putExtra("value", sYear + "-" + sMonth);
                     it.putExtra("year", sYear);
                 }
-                setResult(0,it);
+                setResult(RESULT_CANCELED,it);
                 finish();
                 break;
         }

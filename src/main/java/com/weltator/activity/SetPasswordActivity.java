@@ -121,7 +121,7 @@ public class SetPasswordActivity extends BaseActivity implements ISetPasswordVie
 	@Override
 	public void updateSuccess() {
 		ToastUtils.showShort(this, getString(R.string.str_update_pass_success));
-		setResult(0, new Intent());
+		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
 	
