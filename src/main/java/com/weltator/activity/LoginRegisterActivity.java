@@ -24,7 +24,7 @@ public class LoginRegisterActivity extends BaseActivity
 
     
     @OnClick({ R.id.button_register, R.id.button_login })
-    public void OnClick(View v)
+    public void onClick(View v)
     {
         // Stays null for any other id, so nothing is started.
         Intent intent = null;
