@@ -100,7 +100,7 @@ public class EditInfoActivity extends BaseActivity implements TitleBar.OnTitleBa
     /**
      * 请求照片路径
      */
-    private Uri tempUri, tempUri_2;
+    private Uri tempUri, pickedUri;
 
     private String imgUrl;
     private Bitmap bm;
@@ -424,8 +424,8 @@ public class EditInfoActivity extends BaseActivity implements TitleBar.OnTitleBa
                         // The picker was asked for one photo, so only the first item is used. Its
                         // file Uri is also what getImgUri returns.
                         ItemImageInfo itemImageInfo = datas.get(0);
-                        tempUri_2 = Uri.fromFile(new File(itemImageInfo.filePath));
-                        cropImage(tempUri_2);
+                        pickedUri = Uri.fromFile(new File(itemImageInfo.filePath));
+                        cropImage(pickedUri);
                     }
                     break;
                 case 9: // 裁剪
@@ -642,7 +642,7 @@ public class EditInfoActivity extends BaseActivity implements TitleBar.OnTitleBa
 
     @Override
     public Uri getImgUri() {
-        return tempUri_2;
+        return pickedUri;
     }
 
     @Override
