@@ -325,7 +325,7 @@ public class RewardDetailActivity extends BaseActivity implements IRewardDetailV
 	 * Only views with these ids get this handler. The switch acts only on the R.id cases below;
 	 * any other id is ignored.
 	 */
-	@OnClick({2131558714, 2131558704, 2131558707, 2131558710, 2131558712, 2131558709, 2131558721})
+	@OnClick({R.id.reward_detail_img, R.id.reward_detail_pic, R.id.reward_detail_type, R.id.reward_detail_ding_people, R.id.ll_reward_detail_ding, R.id.reward_detail_btn_send, 2131558721})
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {			
