@@ -82,9 +82,8 @@ public class AddFriendActivity extends BaseActivity implements TitleBar.OnTitleB
 		
 		Intent it = new Intent();
 		it.putExtra("friend", friend);
-		// Result code 0 equals Activity.RESULT_CANCELED. The caller gets the friend in the
-		// "friend" extra either way.
-		setResult(0, it);
+		// The caller reads the friend from the "friend" extra whatever the result code.
+		setResult(RESULT_CANCELED, it);
 		finish();
 	}
 

@@ -222,7 +222,7 @@ public class CommentContactsActivity extends BaseActivity implements TitleBar.On
             Intent it = new Intent();
             it.putExtra("count",iCommentCount);
             it.putExtra("content",text);
-            setResult(0,it);
+            setResult(RESULT_CANCELED,it);
         }
     }
 

@@ -849,7 +849,7 @@ public class ContactDetailActivity extends BaseActivity implements
 		RongIM.getInstance().getRongIMClient().clearMessages(Conversation.ConversationType.PRIVATE, ""+contactInfo.getUser().getUid());
 		Intent it = new Intent();
 		it.putExtra("change", "change");
-		setResult(0, it);
+		setResult(RESULT_CANCELED, it);
 		finish();
 	}
 
@@ -861,7 +861,7 @@ public class ContactDetailActivity extends BaseActivity implements
 		RongIM.getInstance().getRongIMClient().clearMessages(Conversation.ConversationType.PRIVATE, ""+contactInfo.getUser().getUid());
 		Intent it = new Intent();
 		it.putExtra("change", "change");
-		setResult(0, it);
+		setResult(RESULT_CANCELED, it);
 		finish();
 	}
 
@@ -915,14 +915,14 @@ public class ContactDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Hands the current user back to the caller with result code 0. If the detail never loaded, no
+	 * Hands the current user back to the caller with RESULT_CANCELED. If the detail never loaded, no
 	 * result is set.
 	 */
 	private void back() {
 		if (contactInfo != null) {
 			Intent intent = new Intent();
 			intent.putExtra("user", contactInfo.getUser());
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 		}
 		finish();
 	}

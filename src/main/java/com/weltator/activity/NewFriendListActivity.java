@@ -146,9 +146,9 @@ public class NewFriendListActivity extends BaseActivity implements TitleBar.OnTi
     @Override
     public void finish() {
         if(isAddFriend){
-            // Result code 0 has the same value as RESULT_CANCELED. The caller gets an empty intent
-            // only when a friend was accepted or a contact changed.
-            setResult(0, new Intent());
+            // The caller gets an empty intent only when a friend was accepted or a contact
+            // changed.
+            setResult(RESULT_CANCELED, new Intent());
         }
         super.finish();
     }
