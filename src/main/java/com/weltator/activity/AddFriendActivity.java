@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.weltator.R;
 import com.weltator.entity.Friend;
+import com.weltator.manager.ContactsManager;
 import com.weltator.presenter.AddFriendPresenter;
 import com.weltator.util.EventFactory;
 import com.weltator.util.ToastUtils;
@@ -72,10 +73,10 @@ public class AddFriendActivity extends BaseActivity implements TitleBar.OnTitleB
 
 		// Status 2 only shows a hint. Status 1 also broadcasts the friend-changed event. Any other
 		// status, or no friend in the answer, shows no toast but still returns the friend.
-		if (friend != null && friend.getStatus() == 2) {
+		if (friend != null && friend.getStatus() == ContactsManager.STATUS_ADDDING) {
 			ToastUtils.showShort(this, getString(R.string.str_add_friend_hint));
 
-		} else if (friend != null && friend.getStatus() == 1) {
+		} else if (friend != null && friend.getStatus() == ContactsManager.STATUS_FRIEND) {
 			ToastUtils.showShort(this,getString(R.string.str_add_friend_success));
 			EventFactory.getInstance().sendNotification("action_friend_changed");
 		}

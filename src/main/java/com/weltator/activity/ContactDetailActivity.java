@@ -23,6 +23,7 @@ import com.weltator.entity.ItemVo;
 import com.weltator.entity.ReleaseDynamic;
 import com.weltator.entity.User;
 import com.weltator.entity.WorkBackground;
+import com.weltator.manager.ContactsManager;
 import com.weltator.manager.ImageManager;
 import com.weltator.presenter.ContactDetailPresenter;
 import com.weltator.util.BitmapOperation;
@@ -452,15 +453,15 @@ public class ContactDetailActivity extends BaseActivity implements
 					// Local Friend status 0 gives TYPE_NEEDADD, 2 gives TYPE_ADDDING and 3 gives
 					// TYPE_WAITTING; other values keep the previous state.
 					switch (fd.getStatus()) {
-					case 0:
+					case ContactsManager.STATUS_DF:
 						contactStatus = TYPE_NEEDADD;
 						break;
 
-					case 2:
+					case ContactsManager.STATUS_ADDDING:
 						contactStatus = TYPE_ADDDING;
 						break;
 
-					case 3:
+					case ContactsManager.STATUS_WAITTING:
 						contactStatus = TYPE_WAITTING;
 						break;
 					default:
@@ -799,9 +800,9 @@ public class ContactDetailActivity extends BaseActivity implements
 					// Friend status 2 is stored as server status 7 and 1 as 0, so updateInfo
 					// recomputes contactStatus. With 7 it then also consults the local Friend
 					// record.
-					if(fd.getStatus()==2){// 需要对方同意
+					if(fd.getStatus()==ContactsManager.STATUS_ADDDING){// 需要对方同意
 						contactInfo.setStatus(7);
-					}else if(fd.getStatus()==1){// 直接添加
+					}else if(fd.getStatus()==ContactsManager.STATUS_FRIEND){// 直接添加
 						contactInfo.setStatus(0);
 					}
 				}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.weltator.R;
 import com.weltator.activity.adapter.NewFriendListAdapter;
 import com.weltator.entity.Friend;
+import com.weltator.manager.ContactsManager;
 import com.weltator.presenter.NewFriendListPresenter;
 import com.weltator.util.EventFactory;
 import com.weltator.util.SharedPreferencesUtil;
@@ -100,7 +101,7 @@ public class NewFriendListActivity extends BaseActivity implements TitleBar.OnTi
                             Friend fd = (Friend) adapter.getItem(position);
                             // Only status 3 or 0 sends a friend request. Other statuses ignore the
                             // button.
-                            if (fd.getStatus() == 3 || fd.getStatus() == 0) {
+                            if (fd.getStatus() == ContactsManager.STATUS_WAITTING || fd.getStatus() == ContactsManager.STATUS_DF) {
                                 nflp.addFriend(fd,position);
                             }
 

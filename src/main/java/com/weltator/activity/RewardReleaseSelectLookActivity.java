@@ -46,7 +46,7 @@ public class RewardReleaseSelectLookActivity extends BaseActivity implements ILi
         ContactsManager manager = new ContactsManager();
         // Friends with status 1 are listed. checkList runs in parallel by index, with 0 for
         // unchecked and 1 for checked, and starts all 0.
-        userList = manager.getFriendListByStatus(1);
+        userList = manager.getFriendListByStatus(ContactsManager.STATUS_FRIEND);
         //是否选择list
         for(int i=0;i<userList.size();i++){
             checkList.add(0);

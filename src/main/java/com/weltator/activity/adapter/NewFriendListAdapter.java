@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.weltator.R;
 import com.weltator.entity.Friend;
+import com.weltator.manager.ContactsManager;
 import com.weltator.util.BitmapOperation;
 
 import java.util.List;
@@ -105,13 +106,13 @@ public class NewFriendListAdapter extends BaseAdapter {
 		// A status outside 0 to 3 changes nothing on the button, so it keeps the text and style
 		// from the last row bound to this view.
 		switch (mContent.getStatus()) {
-		case 0:// 未添加
+		case ContactsManager.STATUS_DF:// 未添加
 			holder.btnPass.setText("添加");
 			holder.btnPass.setBackgroundResource(R.drawable.btn_bg_blue);
 			holder.btnPass.setTextColor(mContext.getResources().getColor(
 					R.color.white));
 			break;
-		case 1:// 已添加
+		case ContactsManager.STATUS_FRIEND:// 已添加
 			// Source 1 changes only the label. The style is the same as for other added friends.
 			if ( mContent.getSource() == 1) {
 				holder.btnPass.setText("自动添加");
@@ -123,13 +124,13 @@ public class NewFriendListAdapter extends BaseAdapter {
 			holder.btnPass.setTextColor(mContext.getResources().getColor(
 					R.color.main_text));
 			break;
-		case 2:// 增加我为好友，等待对方通过
+		case ContactsManager.STATUS_ADDDING:// 增加我为好友，等待对方通过
 			holder.btnPass.setText("等待通过");
 			holder.btnPass.setBackgroundResource(0);
 			holder.btnPass.setTextColor(mContext.getResources().getColor(
 					R.color.main_text));
 			break;
-		case 3:// 对方发现我
+		case ContactsManager.STATUS_WAITTING:// 对方发现我
 			holder.btnPass.setText("接受");
 			holder.btnPass.setBackgroundResource(R.drawable.btn_bg_blue);
 			holder.btnPass.setTextColor(mContext.getResources().getColor(
