@@ -287,11 +287,11 @@ public class ContactDetailActivity extends BaseActivity implements
 		case R.id.ll_dynamic:
 			if (contactInfo != null && contactInfo.getUser() != null) {
 				Intent it = new Intent(this, RewardProjectActivity.class);
-				// Own dynamics use type_key 2; someone else's use 3 and also pass their name.
+				// Own dynamics use TYPE_MINE; someone else's use TYPE_FRIEND and also pass their name.
 				if (contactStatus == TYPE_MINE) {
-					it.putExtra("type_key", 2);
+					it.putExtra("type_key", RewardProjectActivity.TYPE_MINE);
 				} else {
-					it.putExtra("type_key", 3);
+					it.putExtra("type_key", RewardProjectActivity.TYPE_FRIEND);
 					it.putExtra("friend_name",
 							user.getUsername());
 				}
@@ -303,7 +303,7 @@ public class ContactDetailActivity extends BaseActivity implements
 		case R.id.ll_project:
 			if (contactInfo != null && contactInfo.getUser() != null) {
 				Intent it = new Intent(this, StarProjectActivity.class);
-				it.putExtra(StarProjectActivity.TYPE_KEY, 3);
+				it.putExtra(StarProjectActivity.TYPE_KEY, StarProjectActivity.TYPE_FRIEND);
 				it.putExtra("friend_id_key", contactInfo
 						.getUser().getUid());
 				it.putExtra("frient_name_key", contactInfo

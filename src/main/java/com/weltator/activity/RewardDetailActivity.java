@@ -345,7 +345,7 @@ public class RewardDetailActivity extends BaseActivity implements IRewardDetailV
 				}
 				break;	
 			case R.id.reward_detail_type:
-				intent.putExtra("type_key", 1);
+				intent.putExtra("type_key", RewardProjectActivity.TYPE_XUAN);
 				intent.putExtra("select_type", rewardWork.getType());
 				intent.setClass(this, RewardProjectActivity.class);
 				startActivity(intent);
