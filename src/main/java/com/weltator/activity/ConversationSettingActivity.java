@@ -32,10 +32,10 @@ public class ConversationSettingActivity extends BaseActivity implements TitleBa
         getTitleBar().setTitle(getString(R.string.conversation_setting));
         getTitleBar().setOnTitleBarListener(this);
 
-        getIntentDate(getIntent());
+        getIntentData(getIntent());
         initView();
     }
-    private void getIntentDate(Intent intent) {
+    private void getIntentData(Intent intent) {
 
         mTargetId = intent.getData().getQueryParameter("targetId");
         mTargetIds = intent.getData().getQueryParameter("targetIds");

@@ -109,7 +109,7 @@ public class DynamicRemindActivity extends BaseActivity implements TitleBar.OnTi
         }
     }
     @OnClick(R.id.ll_no_network)
-    private void OnClick(View v){
+    private void onClick(View v){
         switch (v.getId()){
             case R.id.ll_no_network:
                 // Tapping the no-network hint retries the first load.

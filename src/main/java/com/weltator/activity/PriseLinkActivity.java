@@ -96,7 +96,7 @@ public class PriseLinkActivity extends BaseActivity implements TitleBar.OnTitleB
     }
 
     @OnClick({R.id.ll_no_network})
-    private void OnClick(View v){
+    private void onClick(View v){
         switch (v.getId()){
             case R.id.ll_no_network:
                 if(NetUtils.isNetworkAvailable(this)){

@@ -345,7 +345,7 @@ public class ProjectDetailsActivity extends BaseActivity implements TitleBar.OnT
 		public TextView tv_comments;
 		
 		@OnClick({R.id.iv_portrait})
-		private void OnClick(View v){
+		private void onClick(View v){
 			if(v.getId()==R.id.iv_portrait){
 				User user=(User) v.getTag();
 				jumpContactsDetails(user);

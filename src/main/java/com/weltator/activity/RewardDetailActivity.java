@@ -143,7 +143,7 @@ public class RewardDetailActivity extends BaseActivity implements IRewardDetailV
         			commentView1.iv_portrait.setImageBitmap(BitmapOperation.genAvatarWithName(user.getUsername()));
         		}
         		// The listener captures this row's user; the same user is also stored as the view
-        		// tag for CommentViewHolder.OnClick. setOnClickListener replaces any click
+        		// tag for CommentViewHolder.onClick. setOnClickListener replaces any click
         		// listener already on the view.
         		commentView1.iv_portrait.setOnClickListener(new View.OnClickListener() {
 					
@@ -395,7 +395,7 @@ public class RewardDetailActivity extends BaseActivity implements IRewardDetailV
     	@ViewInject(R.id.tv_comment)
     	public TextView tv_comments;
     	@OnClick({R.id.iv_portrait})
-    	private void OnClick(View v){
+    	private void onClick(View v){
     		if(v.getId() == R.id.iv_portrait){
     			User user = (User)v.getTag();
     			Intent it  = new Intent();

@@ -100,7 +100,7 @@ public class RewardProjectActivity extends BaseActivity implements IRewardProjec
             case TYPE_MAIN:
                 getTitleBar().setTitle(getString(R.string.reward_project));
                 ViewGroup.LayoutParams params = listView.getLayoutParams();
-                ((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, Dp2Px(this, 50));
+                ((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, dp2Px(this, 50));
                 listView.setLayoutParams(params);
                 break;
             case TYPE_XUAN:
@@ -140,7 +140,7 @@ public class RewardProjectActivity extends BaseActivity implements IRewardProjec
         EventFactory.getInstance().registerListener(this,"action_reward_praise_changed","action_reward_comment_count_changed");
     }
 
-    public int Dp2Px(Context context, float dp) {
+    public int dp2Px(Context context, float dp) {
         float scale = context.getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel, so 50dp at density 2.75 gives 137.5 + 0.5 = 138px.
         return (int) (dp * scale + 0.5f);

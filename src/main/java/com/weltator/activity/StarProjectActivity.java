@@ -235,7 +235,7 @@ public class StarProjectActivity extends BaseActivity implements TitleBar.OnTitl
     }
 
     @OnClick({R.id.btn_apply_show_project, R.id.ll_no_network})
-    public void OnClick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_apply_show_project:
             showSingleDialog();
