@@ -285,10 +285,9 @@ public class RewardProjectActivity extends BaseActivity implements IRewardProjec
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.reward_img:
-                RewardWork project = rewardWork;
                 intent.setClass(RewardProjectActivity.this, ContactDetailActivity.class);
-                intent.putExtra("uid", project.getUser().getUid());
-                intent.putExtra("user", project.getUser());
+                intent.putExtra("uid", rewardWork.getUser().getUid());
+                intent.putExtra("user", rewardWork.getUser());
                 startActivity(intent);
                 break;
             case R.id.ll_reward_content:
