@@ -320,11 +320,11 @@ public class CommentContactsActivity extends BaseActivity implements TitleBar.On
             mHolder.tv_content.post(new Runnable() {
                 @Override
                 public void run() {
-                    int count_0 = holder.tv_content.getLineCount();
-                    int count_1 = holder.tv_content_cp.getLineCount();
+                    int shownLines = holder.tv_content.getLineCount();
+                    int fullLines = holder.tv_content_cp.getLineCount();
                     // The "full text" button appears only when the full copy needs more lines than
                     // the shown view.
-                    if(count_1 > count_0){
+                    if(fullLines > shownLines){
                         holder.btn_extend.setVisibility(View.VISIBLE);
                     }else{
                         holder.btn_extend.setVisibility(View.GONE);

@@ -149,7 +149,7 @@ public class ContactDetailActivity extends BaseActivity implements
 	@ViewInject(R.id.sv_scroll)
 	ScrollView sv_scroll;
 
-	int typei;
+	int dialogType;
 	private int contactStatus;
 	private int id;
 	private User user;
@@ -750,9 +750,9 @@ public class ContactDetailActivity extends BaseActivity implements
 	}
 
 	public void showDialog(String content, int type) {
-		typei = type;
-		// The dialog is built once and reused. typei records which action the confirm button runs
-		// and is read at click time, so it follows the latest showDialog call: 0 adds to the
+		dialogType = type;
+		// The dialog is built once and reused. dialogType records which action the confirm button
+		// runs and is read at click time, so it follows the latest showDialog call: 0 adds to the
 		// blacklist, 1 deletes the friend.
 		if (dialog == null) {
 			dialog = new CustomDialog(this);
@@ -767,9 +767,9 @@ public class ContactDetailActivity extends BaseActivity implements
 
 				@Override
 				public void onRightButtonClick(View v) {
-					if (typei == 0) {// 0添加到黑名单
+					if (dialogType == 0) {// 0添加到黑名单
 						cdp.addBlack(id);
-					} else if (typei == 1) {// 1删除好友
+					} else if (dialogType == 1) {// 1删除好友
 						cdp.delFriend(id);
 					}
 					hideDialog();
@@ -932,9 +932,9 @@ public class ContactDetailActivity extends BaseActivity implements
 	 * Casts to FrameLayout.LayoutParams, so sv_scroll must stay a direct child of a FrameLayout.
 	 */
 	private void setScrollViewMarginBottom(int bottom){
-		FrameLayout.LayoutParams paramTest = (FrameLayout.LayoutParams)sv_scroll.getLayoutParams(); 
-		paramTest.bottomMargin = bottom; 
-		sv_scroll.setLayoutParams(paramTest); 
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)sv_scroll.getLayoutParams(); 
+		params.bottomMargin = bottom; 
+		sv_scroll.setLayoutParams(params); 
 	}
 
 	// 无网络时显示传入的用户信息

@@ -383,8 +383,8 @@ public class ProjectDetailsActivity extends BaseActivity implements TitleBar.OnT
 	public void onRightClick(View v) {
 		String title=getString(R.string.share_title_project, project.getUser().getUsername());
 		String content=project.getContent();
-		String flag="http://api.share.example/starproject/fxview?id=";
-		String url=flag+project.getId();
+		String urlPrefix="http://api.share.example/starproject/fxview?id=";
+		String url=urlPrefix+project.getId();
 		String avatar=project.getLogo_100();
 		setUmShareContent(title,content,url,avatar);
 		openShare();

@@ -130,22 +130,22 @@ public class RewardDetailActivity extends BaseActivity implements IRewardDetailV
 		mCommentsContent.removeAllViews();
 		for (int i = 0; i < this.commentList.size(); i++) {
         	View commentView = LayoutInflater.from( this).inflate( R.layout.comment_list_item, null);
-        	CommentViewHolder commentView1 = new CommentViewHolder();
-        	ViewUtils.inject(commentView1, commentView);
+        	CommentViewHolder holder = new CommentViewHolder();
+        	ViewUtils.inject(holder, commentView);
         	User user;
         	Comment comment = this.commentList.get( i);
         	user = comment.getUser();
         	if(user!=null){
-        		commentView1.tv_person_name.setText(user.getUsername());
+        		holder.tv_person_name.setText(user.getUsername());
         		if(!TextUtils.isEmpty(user.getAvatar())){
-        			BitmapOperation.displayFaceRound(this, commentView1.iv_portrait, user.getAvatar());
+        			BitmapOperation.displayFaceRound(this, holder.iv_portrait, user.getAvatar());
         		}else{
-        			commentView1.iv_portrait.setImageBitmap(BitmapOperation.genAvatarWithName(user.getUsername()));
+        			holder.iv_portrait.setImageBitmap(BitmapOperation.genAvatarWithName(user.getUsername()));
         		}
         		// The listener captures this row's user; the same user is also stored as the view
         		// tag for CommentViewHolder.onClick. setOnClickListener replaces any click
         		// listener already on the view.
-        		commentView1.iv_portrait.setOnClickListener(new View.OnClickListener() {
+        		holder.iv_portrait.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -156,12 +156,12 @@ public class RewardDetailActivity extends BaseActivity implements IRewardDetailV
 						startActivity(it);
 					}
 				});
-        		commentView1.iv_portrait.setTag(user);
+        		holder.iv_portrait.setTag(user);
         		// When a comment has no user, the name, intro and portrait keep whatever the row
         		// layout defines.
-        		commentView1.tv_inro.setText(user.getCompany()+" "+user.getPosition());
+        		holder.tv_inro.setText(user.getCompany()+" "+user.getPosition());
         	}
-        	commentView1.tv_comments.setText(comment.getContent());
+        	holder.tv_comments.setText(comment.getContent());
         	mCommentsContent.addView(commentView);
        }
 	}

@@ -449,14 +449,14 @@ public class RewardReleaseActivity extends BaseActivity implements IRewardPublis
      * An empty list gives "".
      */
     public String getVisible_uids(){
-        StringBuffer list=new StringBuffer();
+        StringBuffer uids=new StringBuffer();
         for (int i=0;i<userList.size();i++){
             if(i==userList.size()-1)
-                list.append(userList.get(i).getFriend_uid());
+                uids.append(userList.get(i).getFriend_uid());
             else
-                list.append(userList.get(i).getFriend_uid()+",");
+                uids.append(userList.get(i).getFriend_uid()+",");
         }
-        return TextUtils.isEmpty(list.toString())?"":list.toString();
+        return TextUtils.isEmpty(uids.toString())?"":uids.toString();
     }
 
     @Override

@@ -74,10 +74,10 @@ public class BlackAdapter extends BaseAdapter {
 			viewHolder.tvName = (TextView) view.findViewById(R.id.tv_name);
 			viewHolder.tvCompanyPlace = (TextView) view.findViewById(R.id.tv_company_place);
 			viewHolder.ivPhoto = (ImageView) view.findViewById(R.id.iv_photo);
-			viewHolder.btnRecommend = (Button)view.findViewById(R.id.btn_out_black);
+			viewHolder.btnOutBlack = (Button)view.findViewById(R.id.btn_out_black);
 			// The listener is set once per inflated row and passes on the button itself. The
 			// receiver reads the row position from the button's tag.
-			viewHolder.btnRecommend.setOnClickListener(new View.OnClickListener() {
+			viewHolder.btnOutBlack.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Clicks made before a listener is set are ignored.
@@ -91,7 +91,7 @@ public class BlackAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		// 复用的行也要记录当前位置
-		viewHolder.btnRecommend.setTag(position);
+		viewHolder.btnOutBlack.setTag(position);
 		Friend mContent = list.get(position);
 
 		String name = mContent.getName();
@@ -126,7 +126,7 @@ public class BlackAdapter extends BaseAdapter {
 		/** 头像 */
 		ImageView ivPhoto;
 
-		Button btnRecommend;
+		Button btnOutBlack;
 
 		public int id;
 

@@ -36,10 +36,10 @@ public class RewardSelectFriendAdapter extends BaseAdapter{
 	public List<Integer> checkList;
 	private IListCheckWorkView iListCheckWorkView;
 	
-		public RewardSelectFriendAdapter(Context mContext, List<Friend> Users,List<Integer> checkList,IListCheckWorkView iListCheckWorkView) {
+		public RewardSelectFriendAdapter(Context mContext, List<Friend> users,List<Integer> checkList,IListCheckWorkView iListCheckWorkView) {
 		super();
 		this.mContext = mContext;
-		this.selectUsers = Users;
+		this.selectUsers = users;
 		this.checkList=checkList;
 		this.iListCheckWorkView=iListCheckWorkView;
 		// 初始化BitmapUtils
