@@ -211,7 +211,7 @@ public class ReportActivity extends BaseActivity implements TitleBar.OnTitleBarL
                             ImagePickerPlusActivity.class);
                     // The picker is limited to the slots still free so the total stays at eight.
                     // For example, with 3 images chosen, at most 5 more can be picked.
-                    intent.putExtra("extra_pick_photo_count", 8 - imgUriList.size());
+                    intent.putExtra("extra_pick_photo_count", max_pic - imgUriList.size());
                     intent.putExtra("extra_disk_cache_path", Environment.getExternalStorageDirectory().getAbsolutePath() + "/diskcache");
                     startActivityForResult(intent, SELECT_PICTURE);
                 }
