@@ -721,7 +721,7 @@ public class ContactDetailActivity extends BaseActivity implements
 					textView.setText(cr.getTitle());
 					ct_contact_tag.addView(view2);
 				}
-				tv_contact_tag_num.setText(+ltCr.size() + "");
+				tv_contact_tag_num.setText(ltCr.size() + "");
 			} else {
 				iv_contacts_tag.setVisibility(View.GONE);
 			}
