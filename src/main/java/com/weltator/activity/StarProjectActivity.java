@@ -45,7 +45,7 @@ public class StarProjectActivity extends BaseActivity implements TitleBar.OnTitl
     public static String TYPE_KEY = "type_key";// 进入这个页面的必传type
 
     public static final int TYPE_LIST = 0;// 普通浏览星项目列表type
-    public static final int TYPE_TAG_LIG = 1;// 浏览星项目标签type
+    public static final int TYPE_TAG_LIST = 1;// 浏览星项目标签type
     public static final int TYPE_MINE = 2;// 我的星项目
     public static final int TYPE_FRIEND = 3;// 朋友的星项目
     public static final String INDUSTRY_DIRECTION_KEY = "industry_direction_key";
@@ -302,7 +302,7 @@ public class StarProjectActivity extends BaseActivity implements TitleBar.OnTitl
     private void refresh() {
         if (do_type == TYPE_LIST) {
             mStarProjectPresenter.refreshList(maxid, minid);
-        } else if (do_type == TYPE_TAG_LIG) {
+        } else if (do_type == TYPE_TAG_LIST) {
             mStarProjectPresenter.refreshTagList(maxid, minid, industry_direction_id);
         } else if (do_type == TYPE_MINE || do_type == TYPE_FRIEND) {
             // Mine and friend lists both use uid from FRIEND_ID_KEY, which is -1 if it was not
@@ -315,7 +315,7 @@ public class StarProjectActivity extends BaseActivity implements TitleBar.OnTitl
     private void loadMore() {
         if (do_type == TYPE_LIST) {
             mStarProjectPresenter.loadMoreListData(maxid, minid);
-        } else if (do_type == TYPE_TAG_LIG) {
+        } else if (do_type == TYPE_TAG_LIST) {
             mStarProjectPresenter.loadMoreTagListData(maxid, minid, industry_direction_id);
         } else if (do_type == TYPE_MINE || do_type == TYPE_FRIEND) {
             mStarProjectPresenter.loadMoreMineListData(uid, maxid, minid);
