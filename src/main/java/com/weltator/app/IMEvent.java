@@ -181,9 +181,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
      */
     public void setOtherListener() {
         //设置消息接收及连接状态监听器
-        RongIM.getInstance().getRongIMClient();
         RongIMClientWrapper.setOnReceiveMessageListener(this);
-        RongIM.getInstance().getRongIMClient();
         RongIMClientWrapper.setConnectionStatusListener(this);
 
         //自定义照相和图片
@@ -191,15 +189,10 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
                 new ImageInputProvider(RongContext.getInstance()),//图片
                 new CameraInputProvider(RongContext.getInstance()),//相机
         };
-        RongIM.getInstance();
         RongIM.resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, provider);
-        RongIM.getInstance();
         RongIM.resetInputExtensionProvider(Conversation.ConversationType.DISCUSSION, provider);
-        RongIM.getInstance();
         RongIM.resetInputExtensionProvider(Conversation.ConversationType.GROUP, provider);
-        RongIM.getInstance();
         RongIM.resetInputExtensionProvider(Conversation.ConversationType.CUSTOMER_SERVICE, provider);
-        RongIM.getInstance();
         RongIM.resetInputExtensionProvider(Conversation.ConversationType.CHATROOM, provider);
     }
 
