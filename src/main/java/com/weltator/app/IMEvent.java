@@ -200,10 +200,10 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
     //提供用户信息
 
     @Override
-    public io.rong.imlib.model.UserInfo getUserInfo(String userId) {
-        io.rong.imlib.model.UserInfo info;
+    public UserInfo getUserInfo(String userId) {
+        UserInfo info;
         if (TextUtils.isEmpty(userId)) {
-            info = new io.rong.imlib.model.UserInfo(userId, userId, null);
+            info = new UserInfo(userId, userId, null);
             return info;
         }
 
@@ -211,17 +211,17 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
         if (TextUtils.isDigitsOnly(userId) && Integer.valueOf(userId) == currentUserId) {
             User user = mUserManager.getUserToDB(Integer.valueOf(userId));
             Uri uri = user.getAvatar() != null ? Uri.parse(user.getAvatar()) : null;
-            info = new io.rong.imlib.model.UserInfo(userId, user.getUsername(), uri);
+            info = new UserInfo(userId, user.getUsername(), uri);
             return info;
         } else if (userId.equals(IMContext.DYNAMIC_REMIND_TARGET_ID)) {
             Uri uri = Uri.parse("http://api.service.example/i/msg_icon_remind.png");
-            info = new io.rong.imlib.model.UserInfo(IMContext.DYNAMIC_REMIND_TARGET_ID, "动态提醒", uri);
+            info = new UserInfo(IMContext.DYNAMIC_REMIND_TARGET_ID, "动态提醒", uri);
         } else {
             try {
                 if (!TextUtils.isEmpty(userId) && TextUtils.isDigitsOnly(userId)) {
                     Friend friend = mContactsManager.getFriendByFriendId(Integer.valueOf(userId));
                     if (friend != null && friend.getStatus() < 4) {
-                        info = new io.rong.imlib.model.UserInfo(userId, friend.getName(), Uri.parse(friend.getAvatar()));
+                        info = new UserInfo(userId, friend.getName(), Uri.parse(friend.getAvatar()));
                         return info;
                     }
                     //不是有效好友的情况下，清理会话及消息
@@ -230,7 +230,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            info = new io.rong.imlib.model.UserInfo(userId, userId, null);
+            info = new UserInfo(userId, userId, null);
         }
         return info;
     }
@@ -250,7 +250,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
     }
 
     @Override
-    public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, io.rong.imlib.model.UserInfo userInfo) {
+    public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo) {
         String id = userInfo.getUserId();
         if (TextUtils.isDigitsOnly(id)) {
             Intent it = new Intent(context, ContactDetailActivity.class);
@@ -266,7 +266,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
     }
 
     @Override
-    public boolean onUserPortraitLongClick(Context context, Conversation.ConversationType conversationType, io.rong.imlib.model.UserInfo userInfo) {
+    public boolean onUserPortraitLongClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo) {
         return false;
     }
 
