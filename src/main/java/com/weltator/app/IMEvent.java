@@ -302,7 +302,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
                 //通知新的好友
                 EventFactory.getInstance().sendNotification("action_new_friend");
             }
-            uploadContactsList();
+            refreshContactsList();
             //过滤掉所有系统消息会话
             removeConversation(Conversation.ConversationType.SYSTEM, message.getTargetId());
 
@@ -339,7 +339,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
                 EventFactory.getInstance().sendNotification("action_new_friend");
             }
 
-            uploadContactsList();
+            refreshContactsList();
         }
         return false;
     }
@@ -347,7 +347,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
     /**
      * 刷新好友列表
      */
-    private void uploadContactsList() {
+    private void refreshContactsList() {
         //更新通讯录界面
         mContactsManager.getAllFriendList(SharedPreferencesUtil.getCurrentUserId(), new OnFinishListener<List<Friend>>() {
             @Override
