@@ -154,7 +154,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
         mBuilder.setContentTitle(title)//设置通知栏标题
                 .setContentText(message)//设置通知栏显示内容
                 .setAutoCancel(true)
-                .setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
+                .setContentIntent(getDefaultIntent(Notification.FLAG_AUTO_CANCEL))
                 .setTicker(ticker)//通知首次出现在通知栏，带上升动画效果的
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_DEFAULT)//设置该通知优先级
@@ -168,7 +168,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
     /**
      * @param defaults PendingIntent的标志
      */
-    public PendingIntent getDefalutIntent(int defaults) {
+    public PendingIntent getDefaultIntent(int defaults) {
         Intent theIntent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         int requestCode = 1;
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, requestCode, theIntent, defaults);
