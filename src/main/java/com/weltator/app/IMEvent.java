@@ -166,12 +166,12 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
     }
 
     /**
-     * @param defaults PendingIntent的标志
+     * @param flags PendingIntent的标志
      */
-    public PendingIntent getDefaultIntent(int defaults) {
+    public PendingIntent getDefaultIntent(int flags) {
         Intent theIntent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         int requestCode = 1;
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, requestCode, theIntent, defaults);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, requestCode, theIntent, flags);
         return pendingIntent;
     }
 
@@ -289,7 +289,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
     }
 
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         //有系统消息都先更新通讯录
         if (message.getContent() instanceof ContactNotificationMessage && message.getConversationType() == Conversation.ConversationType.SYSTEM) {
 
