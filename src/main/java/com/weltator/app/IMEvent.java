@@ -171,8 +171,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
     public PendingIntent getDefaultIntent(int flags) {
         Intent theIntent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         int requestCode = 1;
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, requestCode, theIntent, flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(mContext, requestCode, theIntent, flags);
     }
 
 
