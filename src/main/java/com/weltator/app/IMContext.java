@@ -39,7 +39,7 @@ public class IMContext {
 
     public static void init(Context context) {
         mIMContext = new IMContext(context);
-        mIMContext.TOKEN = SharedPreferencesUtil.get("im_token","");
+        mIMContext.TOKEN = SharedPreferencesUtil.get(SharedPreferencesUtil.IM_TOKEN,"");
     }
 
     /**
@@ -48,7 +48,7 @@ public class IMContext {
     public void saveToken(String token)
     {
             this.TOKEN = token;
-            SharedPreferencesUtil.save("im_token", token);
+            SharedPreferencesUtil.save(SharedPreferencesUtil.IM_TOKEN, token);
     }
 
     public void clearAllMessage() {

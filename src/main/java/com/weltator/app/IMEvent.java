@@ -113,14 +113,14 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
                         {
                             EventFactory.getInstance().sendNotification(AppConstant.ACTION_ACOUNT_BANNED);
                         } else {
-                            SharedPreferencesUtil.save("is_frozen_account", true);
+                            SharedPreferencesUtil.save(SharedPreferencesUtil.IS_FROZEN_ACCOUNT, true);
                         }
                         break;
                     case "trend"://发的新动态
                         //动态提醒数目加1
                         SharedPreferencesUtil.save(IMContext.DYNAMIC_REMIND_TARGET_ID, SharedPreferencesUtil.get(IMContext.DYNAMIC_REMIND_TARGET_ID,0)+1);
 
-                        SharedPreferencesUtil.saveBadge("badge_key_message", SharedPreferencesUtil.getBadge("badge_key_message") + 1);
+                        SharedPreferencesUtil.saveBadge(SharedPreferencesUtil.BADGE_KEY_MESSAGE, SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_MESSAGE) + 1);
                         //通知消息Tab刷新消息页面
                         EventFactory.getInstance().sendNotification("action_new_message");
                         //删除动态提醒对话框
@@ -297,7 +297,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
             if (operation.equalsIgnoreCase("Request")//添加好友
                     || operation.equalsIgnoreCase("AcceptResponse"))//添加好友-同意
             {
-                SharedPreferencesUtil.saveBadge("badge_key_contacts", SharedPreferencesUtil.getBadge("badge_key_contacts") + 1);
+                SharedPreferencesUtil.saveBadge(SharedPreferencesUtil.BADGE_KEY_CONTACTS, SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_CONTACTS) + 1);
                 //通知新的好友
                 EventFactory.getInstance().sendNotification("action_new_friend");
             }
@@ -314,7 +314,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
         } else {
             //提示类消息不增加消息数角标
             if(!(message.getContent() instanceof InformationNotificationMessage)){
-                SharedPreferencesUtil.saveBadge("badge_key_message", SharedPreferencesUtil.getBadge("badge_key_message") + 1);
+                SharedPreferencesUtil.saveBadge(SharedPreferencesUtil.BADGE_KEY_MESSAGE, SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_MESSAGE) + 1);
             }
 
             //通知消息Tab刷新消息页面
@@ -333,7 +333,7 @@ public class IMEvent implements RongIM.UserInfoProvider, RongIM.ConversationBeha
             //更新角标
             if ("Request".equalsIgnoreCase(operation))//添加好友
             {
-                SharedPreferencesUtil.saveBadge("badge_key_contacts", SharedPreferencesUtil.getBadge("badge_key_contacts") + 1);
+                SharedPreferencesUtil.saveBadge(SharedPreferencesUtil.BADGE_KEY_CONTACTS, SharedPreferencesUtil.getBadge(SharedPreferencesUtil.BADGE_KEY_CONTACTS) + 1);
                 //通知新的好友
                 EventFactory.getInstance().sendNotification("action_new_friend");
             }
