@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weltator.R;
+import com.weltator.app.AppConstant;
 import com.weltator.app.JYApplication;
 import com.weltator.entity.Contacts;
 import com.weltator.entity.ContactsDetail;
@@ -70,7 +71,7 @@ public class ContactsManager {
 				final int uid = SharedPreferencesUtil.getCurrentUserId();
 				params.addBodyParameter("uid", uid +"");
 				params.addBodyParameter("data", Des.encryptDES(new Gson().toJson(contactsList), "<DES_KEY>"));
-				NetUtils.post("http://api.service.example/contacts/add",params,new JSONResponseCallBack() {
+				NetUtils.post(AppConstant.URL_UPADDRESS,params,new JSONResponseCallBack() {
 					
 					@Override
 					public void onSuccess(ResponseResult responseResult) {
@@ -131,7 +132,7 @@ public class ContactsManager {
 	public void getRecommendFriend(final OnFinishListener<List<Friend>> onFinishListener){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", SharedPreferencesUtil.getCurrentUserId()+"");
-		NetUtils.post("http://api.service.example/friend/suggest",params,new JSONResponseCallBack() {
+		NetUtils.post(AppConstant.URL_RECOMMEND_FRIEND,params,new JSONResponseCallBack() {
 			
 			@Override
 			public void onSuccess(ResponseResult responseResult) {
@@ -170,7 +171,7 @@ public class ContactsManager {
 	
 	private void getFriendListByPage(final RequestParams params,final int page,final int pageSize,
 			final int updateTime, final int uid, final OnFinishListener<List<Friend>> onFinishListener){
-		NetUtils.post("http://api.service.example/friend/list",params,new JSONResponseCallBack() {
+		NetUtils.post(AppConstant.URL_GET_FRIEND_LIST,params,new JSONResponseCallBack() {
 			
 			@Override
 			public void onFailure(HttpException e, String s) {
@@ -397,7 +398,7 @@ public class ContactsManager {
 	public void getContactsDetail(int uid,final OnFinishListener<ContactsDetail> onFinishListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("uid", uid + "");
-		NetUtils.get("http://api.service.example/sso/getcontactdetail", params,
+		NetUtils.get(AppConstant.URL_GET_CONTACT_DETAIL, params,
 				new JSONResponseCallBack() {
 
 					@Override
@@ -429,7 +430,7 @@ public class ContactsManager {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("data", data);
-		NetUtils.post("http://api.service.example/contacts/invite", params,
+		NetUtils.post(AppConstant.URL_INVITE_FRIEND, params,
 				new JSONResponseCallBack() {
 
 					@Override
@@ -464,7 +465,7 @@ public class ContactsManager {
 			params.addBodyParameter("desc", content);
 		}
 		params.addBodyParameter("add_status", add_status + "");
-		NetUtils.post("http://api.service.example/friend/add", params,
+		NetUtils.post(AppConstant.URL_ADD_FRIEND, params,
 				new JSONResponseCallBack() {
 					@Override
 					public void onSuccess(ResponseResult responseResult) {
@@ -497,7 +498,7 @@ public class ContactsManager {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", SharedPreferencesUtil.getCurrentUserId() + "");
 		params.addBodyParameter("fuid", fuid + "");
-		NetUtils.post("http://api.service.example/friend/del", params,
+		NetUtils.post(AppConstant.URL_DEL_FRIEND, params,
 				new JSONResponseCallBack() {
 
 					@Override
@@ -531,7 +532,7 @@ public class ContactsManager {
 		params.addBodyParameter("uid", SharedPreferencesUtil.getCurrentUserId() + "");
 		params.addBodyParameter("fuid", fuid + "");
 		params.addBodyParameter("status", status + "");
-		NetUtils.post("http://api.service.example/friend/blacklist", params,
+		NetUtils.post(AppConstant.URL_ADD_BLACK_LIST, params,
 				new JSONResponseCallBack() {
 
 					@Override
@@ -557,7 +558,7 @@ public class ContactsManager {
 	 */
 	public void getContactsResList(final OnFinishListener<List<ParentData>> onFinishListener) {
 		RequestParams params = new RequestParams();
-		NetUtils.post("http://api.service.example/sso/sourcelist", params,
+		NetUtils.post(AppConstant.URL_SOURCELIST, params,
 				new JSONResponseCallBack() {
 
 					@Override
@@ -585,7 +586,7 @@ public class ContactsManager {
 	public void setContactsResource(String source_ids,final OnFinishListener<Object> onFinishListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("source_ids", source_ids );
-		NetUtils.get("http://api.service.example/sso/setusersource",params,new JSONResponseCallBack() {
+		NetUtils.get(AppConstant.URL_SETUSERSOURCE,params,new JSONResponseCallBack() {
 			
 			@Override
 			public void onSuccess(ResponseResult responseResult) {
@@ -615,7 +616,7 @@ public class ContactsManager {
 		params.addBodyParameter("shooling", schooling);
 		params.addBodyParameter("startdate", startdate);
 		params.addBodyParameter("enddate", enddate);
-		NetUtils.post("http://api.service.example/sso/setedubackground",params,new JSONResponseCallBack() {
+		NetUtils.post(AppConstant.URL_SET_EDUBACKGROUND,params,new JSONResponseCallBack() {
 			
 			@Override
 			public void onSuccess(ResponseResult responseResult) {
@@ -637,7 +638,7 @@ public class ContactsManager {
 	public void delEduBackground(int id,final OnFinishListener<Object> onFinishListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", id + "");
-		NetUtils.get("http://api.service.example/sso/deledubackground",params,new JSONResponseCallBack() {
+		NetUtils.get(AppConstant.URL_DEL_EDUBACKGROUND,params,new JSONResponseCallBack() {
 			
 			@Override
 			public void onSuccess(ResponseResult responseResult) {
@@ -667,7 +668,7 @@ public class ContactsManager {
 		params.addBodyParameter("work", work);
 		params.addBodyParameter("startdate", startdate);
 		params.addBodyParameter("enddate", enddate);
-		NetUtils.post("http://api.service.example/sso/setworkaccess",params,new JSONResponseCallBack() {
+		NetUtils.post(AppConstant.URL_SET_WORKACCESS,params,new JSONResponseCallBack() {
 			
 			@Override
 			public void onSuccess(ResponseResult responseResult) {
@@ -693,7 +694,7 @@ public class ContactsManager {
 	public void delWorkaccess(int id,final OnFinishListener<Object> onFinishListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", id + "");
-		NetUtils.get("http://api.service.example/sso/delworkaccess",params,new JSONResponseCallBack() {
+		NetUtils.get(AppConstant.URL_DEL_WORKACCESS,params,new JSONResponseCallBack() {
 			
 			@Override
 			public void onSuccess(ResponseResult responseResult) {
@@ -723,7 +724,7 @@ public class ContactsManager {
 		params.addQueryStringParameter("minid", minid + "");
 		params.addQueryStringParameter("pagesize", "10");
 		params.addQueryStringParameter("up", up + "");
-		NetUtils.get("http://api.service.example/visit/list", params,
+		NetUtils.get(AppConstant.URL_VISIT_LIST, params,
 				new JSONResponseCallBack() {
 
 					@Override

@@ -3,6 +3,7 @@ package com.weltator.manager;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.weltator.app.AppConstant;
 import com.weltator.entity.ResponseResult;
 import com.weltator.entity.SetUpVo;
 import com.weltator.util.SharedPreferencesUtil;
@@ -22,7 +23,7 @@ public class SetUpManager {
 	public void getAllSetUp(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", SharedPreferencesUtil.getCurrentUserId() + "");
-		NetUtils.post("http://api.service.example/setup/getstatus", params, new JSONResponseCallBack() {
+		NetUtils.post(AppConstant.URL_GET_SETUP, params, new JSONResponseCallBack() {
 			@Override
 			public void onSuccess(ResponseResult responseResult) {
 				if (responseResult.isSuccess()) {
@@ -40,7 +41,7 @@ public class SetUpManager {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(paramName, status + "");
 		params.addBodyParameter("uid", SharedPreferencesUtil.getCurrentUserId() + "");
-		NetUtils.post("http://api.service.example/setup/setstatus", params, new JSONResponseCallBack() {
+		NetUtils.post(AppConstant.URL_SET_SETUP, params, new JSONResponseCallBack() {
 			@Override
 			public void onSuccess(ResponseResult responseResult) {
 				if (responseResult.isSuccess()) {
@@ -56,27 +57,27 @@ public class SetUpManager {
 	
 	private void saveSetUp(SetUpVo suv){
 		if(suv.getAdd_friend_status() == 0){
-			SharedPreferencesUtil.save("KEY_SET_ADD_FRIEND", false);
+			SharedPreferencesUtil.save(AppConstant.KEY_SET_ADD_FRIEND, false);
 		}else{
-			SharedPreferencesUtil.save("KEY_SET_ADD_FRIEND", true);
+			SharedPreferencesUtil.save(AppConstant.KEY_SET_ADD_FRIEND, true);
 		}
 		
 		if(suv.getContacts_status() == 0){
-			SharedPreferencesUtil.save("KEY_SET_AUTO_CONTACTS", false);
+			SharedPreferencesUtil.save(AppConstant.KEY_SET_AUTO_CONTACTS, false);
 		}else{
-			SharedPreferencesUtil.save("KEY_SET_AUTO_CONTACTS", true);
+			SharedPreferencesUtil.save(AppConstant.KEY_SET_AUTO_CONTACTS, true);
 		}
 		
 		if(suv.getMsg_status() == 0){
-			SharedPreferencesUtil.save("KEY_SET_MSG_NF", false);
+			SharedPreferencesUtil.save(AppConstant.KEY_SET_MSG_NF, false);
 		}else{
-			SharedPreferencesUtil.save("KEY_SET_MSG_NF", true);
+			SharedPreferencesUtil.save(AppConstant.KEY_SET_MSG_NF, true);
 		}
 		
 		if(suv.getNight_dnd_status() == 0){
-			SharedPreferencesUtil.save("KEY_SET_NIGHT_DND", false);
+			SharedPreferencesUtil.save(AppConstant.KEY_SET_NIGHT_DND, false);
 		}else{
-			SharedPreferencesUtil.save("KEY_SET_NIGHT_DND", true);
+			SharedPreferencesUtil.save(AppConstant.KEY_SET_NIGHT_DND, true);
 		}
 	}
 	
