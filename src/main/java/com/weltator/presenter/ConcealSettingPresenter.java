@@ -1,5 +1,6 @@
 package com.weltator.presenter;
 
+import com.weltator.app.AppConstant;
 import com.weltator.manager.SetUpManager;
 import com.weltator.view.IConcealSettingView;
 import com.weltator.view.IErrorMsgView;
@@ -22,8 +23,8 @@ public class ConcealSettingPresenter {
 	 * Loads both switches from local settings and pushes them into the view.
 	 */
 	public void getSwtich() {
-		iConcealSettingView.setAutoAddAddress(setUpManager.getLocSetUp("KEY_SET_AUTO_CONTACTS"));
-		iConcealSettingView.setConcealAddContact(setUpManager.getLocSetUp("KEY_SET_ADD_FRIEND"));
+		iConcealSettingView.setAutoAddAddress(setUpManager.getLocSetUp(AppConstant.KEY_SET_AUTO_CONTACTS));
+		iConcealSettingView.setConcealAddContact(setUpManager.getLocSetUp(AppConstant.KEY_SET_ADD_FRIEND));
 	}
 	
 	/**
@@ -34,7 +35,7 @@ public class ConcealSettingPresenter {
 		if (ison) {
 			status = 1;
 		}
-		setUpManager.setSetUp("contacts_status", status);
+		setUpManager.setSetUp(AppConstant.SET_AUTO_CONTACTS, status);
 	}
 	
 	public void setFriendSwitch(boolean ison)  {
@@ -42,7 +43,7 @@ public class ConcealSettingPresenter {
 		if (ison) {
 			status = 1;
 		}
-		setUpManager.setSetUp("add_friend_status", status);
+		setUpManager.setSetUp(AppConstant.SET_ADD_FRIEND, status);
 	}
 	
 

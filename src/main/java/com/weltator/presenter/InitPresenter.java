@@ -57,7 +57,7 @@ public class InitPresenter {
             public void onSuccess(ConfData confData) {
                 if(confData != null){
                     // 保存上传间隔
-                    SharedPreferencesUtil.save( "up_contacts_time", confData.getUp_contacts_time() );
+                    SharedPreferencesUtil.save( AppConstant.KEY_UP_CONTACTS_TIME, confData.getUp_contacts_time() );
                 }
             }
 
@@ -68,17 +68,17 @@ public class InitPresenter {
         });
 
         //---------------启动APP，如果是首次启动跳转到欢迎页------------
-        boolean isFirstLoad = SharedPreferencesUtil.get( "isFirstLoad", true );
+        boolean isFirstLoad = SharedPreferencesUtil.get( AppConstant.KEY_IS_FIRST_LOAD, true );
         // The flag defaults to true and is cleared before navigating, so the welcome page shows
         // only on the first launch; that launch skips auto-login.
         if( isFirstLoad ){
             // 保存用户已经进入过应用
-            SharedPreferencesUtil.save( "isFirstLoad", false );
+            SharedPreferencesUtil.save( AppConstant.KEY_IS_FIRST_LOAD, false );
             // 跳转到欢迎页面
             iSplashView.gotoWecome();
         } else {
             //-------------如果不是首次进入应用，则判断用户是否已经登录-------------------
-           boolean isLogin = SharedPreferencesUtil.get("isLogin", false);
+           boolean isLogin = SharedPreferencesUtil.get(AppConstant.KEY_IS_LOGIN, false);
             if (isLogin) {
                 // 已经登录，进行自动登录操作
                 rmqAccountManager.autoLogin(new OnFinishListener<User>() {
@@ -86,7 +86,7 @@ public class InitPresenter {
                     public void onSuccess(User user) {
                         // Success re-saves the login flag and stores the returned uid for later
                         // getCurrentUserId calls.
-                        SharedPreferencesUtil.save("isLogin", true);
+                        SharedPreferencesUtil.save(AppConstant.KEY_IS_LOGIN, true);
                         SharedPreferencesUtil.saveCurrentUserId(user.getUid());
                         // Status 0 is the only active state; any other status routes to closeUser
                         // with the stop date.
@@ -107,7 +107,7 @@ public class InitPresenter {
                                         AppConstant.isFriendDataReady = true;
                                         // Friend-list failure is ignored, leaving
                                         // isFriendDataReady unchanged and no event sent.
-                                        EventFactory.getInstance().sendNotification("action_friend_data_ok");
+                                        EventFactory.getInstance().sendNotification(AppConstant.ACTION_FRIEND_DATA_OK);
                                     }
 
                                     @Override

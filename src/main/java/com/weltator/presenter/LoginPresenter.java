@@ -72,7 +72,7 @@ public class LoginPresenter implements OnFinishListener<User> {
         iLoginView.closeProgress();
 
         //---------保存登录状态---------------
-        SharedPreferencesUtil.save("isLogin", true);
+        SharedPreferencesUtil.save(AppConstant.KEY_IS_LOGIN, true);
 
         // 保存当前用户的id
         SharedPreferencesUtil.saveCurrentUserId(user.getUid());
@@ -101,7 +101,7 @@ public class LoginPresenter implements OnFinishListener<User> {
                         // 通知好友数据已就绪
                         AppConstant.isFriendDataReady = true;
                         // Friend-list failure is silent and leaves isFriendDataReady unchanged.
-                        EventFactory.getInstance().sendNotification("action_friend_data_ok");
+                        EventFactory.getInstance().sendNotification(AppConstant.ACTION_FRIEND_DATA_OK);
                     }
 
                     @Override

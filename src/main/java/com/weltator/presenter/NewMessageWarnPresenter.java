@@ -1,5 +1,6 @@
 package com.weltator.presenter;
 
+import com.weltator.app.AppConstant;
 import com.weltator.manager.SetUpManager;
 import com.weltator.view.IErrorMsgView;
 import com.weltator.view.INewMessageWarnView;
@@ -22,20 +23,20 @@ public class NewMessageWarnPresenter
      */
     public void getSwtich()
     {
-        iNewMessageWarnView.setNightNotNisturb(setUpManager.getLocSetUp("KEY_SET_NIGHT_DND"));
-        iNewMessageWarnView.setReceiveNewMessageNf(setUpManager.getLocSetUp("KEY_SET_MSG_NF"));
+        iNewMessageWarnView.setNightNotNisturb(setUpManager.getLocSetUp(AppConstant.KEY_SET_NIGHT_DND));
+        iNewMessageWarnView.setReceiveNewMessageNf(setUpManager.getLocSetUp(AppConstant.KEY_SET_MSG_NF));
     }
 
     public void setNightSwitch(boolean b)
     {
         // A switch is stored as 1 for on and 0 for off.
         int status = b ? 1 : 0;
-        setUpManager.setSetUp("night_dnd_status", status);
+        setUpManager.setSetUp(AppConstant.SET_NIGHT_DND, status);
     }
 
     public void setNewMessageSwitch(boolean b)
     {
         int status = b ? 1 : 0;
-        setUpManager.setSetUp("msg_status", status);
+        setUpManager.setSetUp(AppConstant.SET_MSG_NF, status);
     }
 }

@@ -1,5 +1,6 @@
 package com.weltator.presenter;
 
+import com.weltator.app.AppConstant;
 import com.weltator.manager.IMManager;
 import com.weltator.manager.RmqAccountManager;
 import com.weltator.presenter.listener.OnFinishListener;
@@ -52,7 +53,7 @@ public class RegisterPresenter implements OnFinishListener<Integer>
         iRegisterView.closeProgress();
         // Login state and user id are saved before the view is told, so anything opened by
         // registerSuccess sees a logged-in user.
-        SharedPreferencesUtil.save("isLogin", true);
+        SharedPreferencesUtil.save(AppConstant.KEY_IS_LOGIN, true);
         SharedPreferencesUtil.saveCurrentUserId(uid);
         IMManager.getToken("asdf", null);
         iRegisterView.registerSuccess();

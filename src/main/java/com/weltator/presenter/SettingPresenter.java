@@ -1,5 +1,6 @@
 package com.weltator.presenter;
 
+import com.weltator.app.AppConstant;
 import com.weltator.manager.RmqAccountManager;
 import com.weltator.presenter.listener.OnFinishListener;
 import com.weltator.util.ActivityManager;
@@ -36,7 +37,7 @@ public class SettingPresenter {
                 RongIM.getInstance().logout();
 
                 NetUtils.removeCookies();
-                SharedPreferencesUtil.save("isLogin", false);
+                SharedPreferencesUtil.save(AppConstant.KEY_IS_LOGIN, false);
                 ActivityManager.getActivityManager().finishAllActivity();
             }
 
