@@ -36,7 +36,7 @@ public class AddressListPresenter {
 
         List<Contacts> ltResult = new ArrayList<>();
 
-        List<Friend> ltFriend = contactsManager.getFriendListByLessThanStatus(7);
+        List<Friend> ltFriend = contactsManager.getFriendListByLessThanStatus(ContactsManager.STATUS_INFRIENDBLACK);
 
         //自定义获取通讯录
         List<Contacts> ltContacts = contactsManager.readAddress();

@@ -70,7 +70,7 @@ public class BlackListPresenter {
     }
 
     public void getBlackList() {
-        List<Friend> lt = contactsManager.getFriendListByStatus(6);
+        List<Friend> lt = contactsManager.getFriendListByStatus(ContactsManager.STATUS_BLACKLIST);
         iBlackListView.updateBlackList(lt);
     }
 

@@ -41,7 +41,7 @@ public class ContactsPresenter {
 			iContactsView.netError();
 		}
 		
-		ltFriend = contactsManager.getFriendListByStatus(1);
+		ltFriend = contactsManager.getFriendListByStatus(ContactsManager.STATUS_FRIEND);
 		if (ltFriend != null) {
 			for (int i = 0; i < ltFriend.size(); i++) {
 				Friend f = ltFriend.get(i);

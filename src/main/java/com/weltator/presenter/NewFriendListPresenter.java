@@ -30,7 +30,7 @@ public class NewFriendListPresenter
     {
         // Caches the list that addFriend's callbacks index into by pos, so this must run before
         // addFriend.
-        ltFriend = contactsManager.getFriendListByLessThanStatus(3);
+        ltFriend = contactsManager.getFriendListByLessThanStatus(ContactsManager.STATUS_WAITTING);
         iNewFriendListView.updateNewFriendList(ltFriend);
     }
 
@@ -41,7 +41,7 @@ public class NewFriendListPresenter
             iNewFriendListView.showProgress();
             // Status 3 is sent with action 2 and status 0 with action 1. Entries with any other
             // status send no request.
-            if (fd.getStatus() == 3)
+            if (fd.getStatus() == ContactsManager.STATUS_WAITTING)
             {
                 contactsManager.addFriend(fd.getFriend_uid() + "", 2, "", new OnFinishListener<List<Friend>>()
                 {
@@ -74,7 +74,7 @@ public class NewFriendListPresenter
                     }
                 });
             }
-            else if (fd.getStatus() == 0)
+            else if (fd.getStatus() == ContactsManager.STATUS_DF)
             {
                 // Same in-place replacement as the status 3 branch, but the success message
                 // depends on the result.
@@ -97,11 +97,11 @@ public class NewFriendListPresenter
                         iNewFriendListView.closeProgress();
                         // The message follows the status the server returned, not the one sent.
                         // Any status other than 2 or 1 shows neither message.
-                        if (result.getStatus() == 2)
+                        if (result.getStatus() == ContactsManager.STATUS_ADDDING)
                         {
                             iNewFriendListView.addFriendSuccess();
                         }
-                        else if (result.getStatus() == 1)
+                        else if (result.getStatus() == ContactsManager.STATUS_FRIEND)
                         {
                             iNewFriendListView.acceptFriendSuccess();
                         }
