@@ -17,7 +17,7 @@ public class AboutPresenter {
 
     private IErrorMsgView iErrorMsgView;
 
-    private UpdateManager otherManager;
+    private UpdateManager updateManager;
 
     private RmqAccountManager rmqAccountManager;
 
@@ -25,13 +25,13 @@ public class AboutPresenter {
         this.iAboutView = iAboutView;
         this.iErrorMsgView = iErrorMsgView;
 
-        otherManager = new UpdateManager();
+        updateManager = new UpdateManager();
         rmqAccountManager = new RmqAccountManager();
     }
 
     public void chackUpdate(){
         iAboutView.showProgress();
-        otherManager.checkVersion(AppUtil.getVersionCode(), new OnFinishListener<CheckVersion>() {
+        updateManager.checkVersion(AppUtil.getVersionCode(), new OnFinishListener<CheckVersion>() {
             @Override
             public void onSuccess(CheckVersion result) {
                 if (result != null) {
@@ -54,7 +54,7 @@ public class AboutPresenter {
         final String url = iAboutView.getUrl();
         final String versionName = iAboutView.getVersionName();
         if (!TextUtils.isEmpty(url)) {
-            otherManager.downloadApk(url, versionName, new OnFinishListener<Object>() {
+            updateManager.downloadApk(url, versionName, new OnFinishListener<Object>() {
                 @Override
                 public void onSuccess(Object result) {
                     iAboutView.downloadSuccess();
