@@ -33,11 +33,11 @@ public class AddFriendPresenter {
     }
 
     public void addFriend() {
-        int fdids = iAddFriendView.getFriendId();
+        int friendId = iAddFriendView.getFriendId();
         String content = iAddFriendView.getContent();
         iAddFriendView.showProgress();
         if (TextUtils.isEmpty(content)) content = getAskContent();
-        contactsManager.addFriend(fdids + "", 1, content, new OnFinishListener<List<Friend>>() {
+        contactsManager.addFriend(friendId + "", 1, content, new OnFinishListener<List<Friend>>() {
             @Override
             public void onSuccess(final List<Friend> resultList) {
                 if (resultList != null && resultList.size() > 0) {
