@@ -27,16 +27,16 @@ public class NewMessageWarnPresenter
         iNewMessageWarnView.setReceiveNewMessageNf(setUpManager.getLocSetUp(AppConstant.KEY_SET_MSG_NF));
     }
 
-    public void setNightSwitch(boolean b)
+    public void setNightSwitch(boolean isOn)
     {
         // A switch is stored as 1 for on and 0 for off.
-        int status = b ? 1 : 0;
+        int status = isOn ? 1 : 0;
         setUpManager.setSetUp(AppConstant.SET_NIGHT_DND, status);
     }
 
-    public void setNewMessageSwitch(boolean b)
+    public void setNewMessageSwitch(boolean isOn)
     {
-        int status = b ? 1 : 0;
+        int status = isOn ? 1 : 0;
         setUpManager.setSetUp(AppConstant.SET_MSG_NF, status);
     }
 }
