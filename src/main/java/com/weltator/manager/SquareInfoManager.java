@@ -730,7 +730,6 @@ public class SquareInfoManager {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				error.getMessage();
 				// The listener receives the exception's message rather than the msg argument that
 				// the other methods forward.
 				onFinishListener.onFailure(error.getMessage());

@@ -107,10 +107,9 @@ public class RmdContactsPresenter {
     public void addFriend() {
         final List<Integer> friendIds = iRecommendContactView.getAddFriend();
         String friendIdText = friendIds.toString().replace("[", "").replace("]", "");
-        String fuid = friendIdText;
         int add_status = 1;
         iRecommendContactView.showProgress();
-        contactsManager.addFriend(fuid, add_status, "", new OnFinishListener<List<Friend>>() {
+        contactsManager.addFriend(friendIdText, add_status, "", new OnFinishListener<List<Friend>>() {
             @Override
             public void onSuccess(List<Friend> result) {
                 if (friendIds.size() == 1) {

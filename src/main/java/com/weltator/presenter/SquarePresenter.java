@@ -18,7 +18,6 @@ public class SquarePresenter {
         mSquareInfoManager.loadBannerList(new OnFinishListener<BannerResponseVo>() {
             @Override
             public void onSuccess(BannerResponseVo result) {
-                result.getList();
                 mSquareFragment.loadBanner(result.getList(), result.getNew_rewardwork(), result.getNew_project());
             }
 
