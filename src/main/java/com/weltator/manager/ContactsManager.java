@@ -621,8 +621,8 @@ public class ContactsManager {
 			@Override
 			public void onSuccess(ResponseResult responseResult) {
 				if (responseResult.isSuccess()) {
-					Eduaccess wb = new Gson().fromJson(responseResult.getData(), Eduaccess.class);
-					onFinishListener.onSuccess(wb);
+					Eduaccess eduaccess = new Gson().fromJson(responseResult.getData(), Eduaccess.class);
+					onFinishListener.onSuccess(eduaccess);
 				}else{
 					onFinishListener.onFailure(responseResult.getDesc());
 				}
@@ -730,8 +730,8 @@ public class ContactsManager {
 					@Override
 					public void onSuccess(ResponseResult responseResult) {
 						if (responseResult.isSuccess()) {
-							VisitorVo map = new Gson().fromJson(responseResult.getData(), VisitorVo.class);
-							onFinishListener.onSuccess(map);
+							VisitorVo visitorVo = new Gson().fromJson(responseResult.getData(), VisitorVo.class);
+							onFinishListener.onSuccess(visitorVo);
 						} else {
 							onFinishListener.onFailure(responseResult.getDesc());
 						}
