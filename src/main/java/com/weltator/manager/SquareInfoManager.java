@@ -184,10 +184,10 @@ public class SquareInfoManager {
 		} else if (item instanceof RewardWork) {
 			List<RewardWork> rewardWorks = (List<RewardWork>) dataList;
 			RewardWork value = (RewardWork) item;
-			for (RewardWork sp : rewardWorks) {
+			for (RewardWork rw : rewardWorks) {
 
-				if (sp.getId() == value.getId()) {
-					sp.setComment_count(value.getComment_count());
+				if (rw.getId() == value.getId()) {
+					rw.setComment_count(value.getComment_count());
 					break;
 				}
 			}
