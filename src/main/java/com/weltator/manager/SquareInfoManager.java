@@ -542,19 +542,19 @@ public class SquareInfoManager {
 	/**
 	 * 获取评论列表
 	 *
-	 * @param moudle
-	 * @param moudleid
+	 * @param module
+	 * @param moduleid
 	 * @param id
 	 * @param up
 	 * @param onFinishListener
 	 */
-	public void loadCommentList(String moudle, int moudleid, int id, long uptime, int up,
+	public void loadCommentList(String module, int moduleid, int id, long uptime, int up,
 								final OnFinishListener<CommentListResponseVo> onFinishListener) {
 		String url = "http://api.example/comment/getdetaillist";
 
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("module", moudle);
-		params.addQueryStringParameter("moduleid", String.valueOf(moudleid));
+		params.addQueryStringParameter("module", module);
+		params.addQueryStringParameter("moduleid", String.valueOf(moduleid));
 		// id 0 means "not given" and the parameter is omitted. For example, id 0 with uptime 0
 		// sends only module, moduleid and up.
 		if (id != 0) {
@@ -588,17 +588,17 @@ public class SquareInfoManager {
 	/**
 	 * 发表评论
 	 *
-	 * @param moudle
-	 * @param moudleid
+	 * @param module
+	 * @param moduleid
 	 * @param content
 	 * @param onFinishListener
 	 */
-	public void addComment(String moudle, int moudleid, String content,
+	public void addComment(String module, int moduleid, String content,
 						   final OnFinishListener<String> onFinishListener) {
 		String url = "http://api.example/comment/add";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("module", moudle);
-		params.addBodyParameter("moduleid", String.valueOf(moudleid));
+		params.addBodyParameter("module", module);
+		params.addBodyParameter("moduleid", String.valueOf(moduleid));
 		params.addBodyParameter("content", content);
 		NetUtils.post(url, params, new JSONResponseCallBack() {
 			@Override
@@ -657,17 +657,17 @@ public class SquareInfoManager {
 	/**
 	 * 提交举报信息
 	 *
-	 * @param moudule
-	 * @param moudleid
+	 * @param module
+	 * @param moduleid
 	 * @param content
 	 * @param onFinishListener
 	 */
-	public void submitReport(int moudleid, String moudule, int typeid, String content, String
+	public void submitReport(int moduleid, String module, int typeid, String content, String
 			img, final OnFinishListener<String> onFinishListener) {
 		String url = "http://api.example/report/create";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("module", moudule);
-		params.addBodyParameter("moduleid", String.valueOf(moudleid));
+		params.addBodyParameter("module", module);
+		params.addBodyParameter("moduleid", String.valueOf(moduleid));
 		params.addBodyParameter("typeid", String.valueOf(typeid));
 		// content and img are both optional and are omitted when null or empty. module, moduleid
 		// and typeid are always sent.
