@@ -13,8 +13,8 @@ public class ToastUtils {
     /**
      * Shows the toast immediately. The returned Toast lets callers cancel it.
      */
-    public static Toast showShort(Context mContext, String Msg) {
-        Toast mToast = Toast.makeText(mContext,Msg, Toast.LENGTH_SHORT);
+    public static Toast showShort(Context context, String msg) {
+        Toast mToast = Toast.makeText(context,msg, Toast.LENGTH_SHORT);
         mToast.show();
         return mToast;
     }
@@ -22,9 +22,9 @@ public class ToastUtils {
     /**
      * Uses the application context and places the toast by gravity with zero x and y offset.
      */
-    public static Toast showShort(String msg, int mToastGravity) {
+    public static Toast showShort(String msg, int gravity) {
         Toast mToast = Toast.makeText(JYApplication.getAppContext(), msg, Toast.LENGTH_SHORT);
-        mToast.setGravity(mToastGravity, 0, 0);
+        mToast.setGravity(gravity, 0, 0);
         mToast.show();
         return mToast;
     }
@@ -33,9 +33,9 @@ public class ToastUtils {
      * Uses the application context and a short duration, and places the toast by gravity with
      * zero x and y offset.
      */
-    public static Toast showLargeToast(String msg, int Gravity){
+    public static Toast showLargeToast(String msg, int gravity){
         Toast mToast = Toast.makeText(JYApplication.getAppContext(), msg, Toast.LENGTH_SHORT);
-        mToast.setGravity(Gravity, 0, 0);
+        mToast.setGravity(gravity, 0, 0);
         mToast.show();
         return mToast;
     }
