@@ -99,46 +99,46 @@ public class EventFactory {
 		receivers.remove(listener);
 	}
 
-	public void sendNotification(String... EVENT_ACTION) {
-		if (EVENT_ACTION == null || EVENT_ACTION.length == 0) {
+	public void sendNotification(String... actions) {
+		if (actions == null || actions.length == 0) {
 			return;
 		}
 
-		for (String event_action : EVENT_ACTION) {
-			LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(event_action));
+		for (String action : actions) {
+			LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(action));
 		}
 	}
 	
-	public void sendNotification(Intent... EVENT_INTENT) {
-		if (EVENT_INTENT == null || EVENT_INTENT.length == 0) {
+	public void sendNotification(Intent... intents) {
+		if (intents == null || intents.length == 0) {
 			return;
 		}
 
-		for (Intent EVENT : EVENT_INTENT) {
-			LocalBroadcastManager.getInstance(mContext).sendBroadcast(EVENT);
+		for (Intent intent : intents) {
+			LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 		}
 	}
 
 	/**
 	 * Delivers to the receivers on the calling thread before returning.
 	 */
-	public void sendNotificationSync(String... EVENT_ACTION) {
-		if (EVENT_ACTION == null || EVENT_ACTION.length == 0) {
+	public void sendNotificationSync(String... actions) {
+		if (actions == null || actions.length == 0) {
 			return;
 		}
 
-		for (String EVENT : EVENT_ACTION) {
-			LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(new Intent(EVENT));
+		for (String action : actions) {
+			LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(new Intent(action));
 		}
 	}
 	
-	public void sendNotificationSync(Intent... EVENT_INTENT) {
-		if (EVENT_INTENT == null || EVENT_INTENT.length == 0) {
+	public void sendNotificationSync(Intent... intents) {
+		if (intents == null || intents.length == 0) {
 			return;
 		}
 
-		for (Intent EVENT : EVENT_INTENT) {
-			LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(EVENT);
+		for (Intent intent : intents) {
+			LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(intent);
 		}
 	}
 
