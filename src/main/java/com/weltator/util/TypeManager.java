@@ -9,24 +9,24 @@ import com.weltator.R;
 public class TypeManager {
 
 	public static int getTypeImg(int type) {
-		int Img = R.drawable.square_img_other;
+		int img = R.drawable.square_img_other;
 		switch (type) {
 		case 1:
-			Img = R.drawable.square_img_item;
+			img = R.drawable.square_img_item;
 			break;
 		case 2:
-			Img = R.drawable.square_img_talent;
+			img = R.drawable.square_img_talent;
 			break;
 		case 3:
-			Img = R.drawable.square_img_contacts;
+			img = R.drawable.square_img_contacts;
 			break;
 		case 4:
-			Img = R.drawable.square_img_channel;
+			img = R.drawable.square_img_channel;
 			break;
 		default:
 			break;
 		}
-		return Img;
+		return img;
 	}
 
 	public static int getTypeColor(int type) {
