@@ -128,18 +128,18 @@ public class AppUtil {
 	 * result is 33.
 	 */
 	public static int px2dip(float pxValue) {
-		final float m = getDisplayDensity();
-		return (int) (pxValue / m + 0.5f);
+		final float density = getDisplayDensity();
+		return (int) (pxValue / density + 0.5f);
 	}
 
 	/**
 	 * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
 	 */
 	public static int dip2px(float dipValue) {
-		final float m = getDisplayDensity();
+		final float density = getDisplayDensity();
 		// At density 3.0, 10dp gives 30.5, so the result is 30. This rounding holds only for
 		// positive values.
-		return (int) (dipValue * m + 0.5f);
+		return (int) (dipValue * density + 0.5f);
 	}
 
 	private static float getDisplayDensity() {

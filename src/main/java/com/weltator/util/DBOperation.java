@@ -22,8 +22,8 @@ public class DBOperation {
     /**
      * Opens the named database with the library's default version and no upgrade listener.
      */
-    public static DbUtils create(Context mContext, String dbName) {
-        return DbUtils.create(mContext,dbName);
+    public static DbUtils create(Context context, String dbName) {
+        return DbUtils.create(context,dbName);
     }
 
     private static DbUtils.DbUpgradeListener doDbUpgradeListener(){
