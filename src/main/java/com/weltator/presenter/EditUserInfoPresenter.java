@@ -82,19 +82,19 @@ public class EditUserInfoPresenter {
      * 上传图片
      */
     public void uploadPhoto(){
-        Context mCt = JYApplication.getAppContext();
+        Context context = JYApplication.getAppContext();
 
         // Connectivity is checked first, so no bitmap is written to a file when offline; the
         // message comes from the net_error string resource.
-        if (!NetUtils.isNetworkAvailable(mCt)) {
-            iErrorMsgView.showErrorMsg(mCt.getResources().getString(R.string.net_error));
+        if (!NetUtils.isNetworkAvailable(context)) {
+            iErrorMsgView.showErrorMsg(context.getResources().getString(R.string.net_error));
             return;
         }
 
         Bitmap bm = iEditUserInfoView.getPhoto();
         // A null bitmap reports an error without showing progress.
         if( bm != null) {
-            File uploadFile = ImageManager.Bitmap2file(mCt, bm);
+            File uploadFile = ImageManager.Bitmap2file(context, bm);
             iEditUserInfoView.showProgress();
             imageManager.uploadImage(uploadFile, new OnFinishListener<Image>() {
                 @Override
